@@ -1,0 +1,26 @@
+package com.zendevan.ebook;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The app's one package: every native module and view manager JavaScript reaches. */
+public class EbookPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return new ArrayList<>(Arrays.<NativeModule>asList(
+        ));
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return new ArrayList<>(Arrays.<ViewManager>asList(
+        ));
+    }
+}

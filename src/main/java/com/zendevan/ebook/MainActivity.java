@@ -1,0 +1,6 @@
+package com.zendevan.ebook;
+
+import com.facebook.react.ReactActivity;
+
+public class MainActivity extends ReactActivity {
+}

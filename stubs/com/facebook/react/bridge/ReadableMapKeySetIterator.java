@@ -1,0 +1,10 @@
+/*
+ * Stand-in for React Native: the real bridge needs native libraries that cannot load on the JVM.
+ */
+package com.facebook.react.bridge;
+
+public interface ReadableMapKeySetIterator {
+    boolean hasNextKey();
+
+    String nextKey();
+}
