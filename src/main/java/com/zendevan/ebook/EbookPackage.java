@@ -4,6 +4,8 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.gallelio.ReactNativeReaderModule;
+import com.gallelio.react.view.ReactNativeReaderViewManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,12 +17,14 @@ public class EbookPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<NativeModule>asList(
+                new ReactNativeReaderModule(reactContext)
         ));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<ViewManager>asList(
+                new ReactNativeReaderViewManager()
         ));
     }
 }
