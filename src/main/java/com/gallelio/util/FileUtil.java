@@ -5,7 +5,6 @@ import android.content.Context;
 import com.gallelio.ui.folio.activity.FolioActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 public class FileUtil {
 
@@ -23,11 +22,7 @@ public class FileUtil {
      * The path the book is read from: a book on storage is read where it is.
      */
     public static String saveEpubFileAndLoadLazyBook(Context context, FolioActivity.EpubSourceType sourceType,
-                                                     String path, int rawId, String fileName)
-            throws FileNotFoundException {
-        if (!new File(path).isFile()) {
-            throw new FileNotFoundException(path);
-        }
+                                                     String path, int rawId, String fileName) {
         return path;
     }
 }

@@ -12,7 +12,7 @@ import com.gallelio.ui.folio.activity.FolioActivityCallback;
 
 /**
  * A chapter's WebView. It knows the page's size along the reading direction (given by the page
- * script, in CSS pixels), scrolls by percent and to either end, and in horizontal reading turns
+ * script), scrolls by percent and to either end, and in horizontal reading turns
  * pages on a fling (or on a single tap at a side, when single taps are allowed), handing on to the
  * next or last chapter at the chapter's ends. A tap near the top calls toggleSystemUI.
  */
@@ -27,7 +27,7 @@ public class FolioWebView extends WebView {
 
     private FolioActivityCallback callback;
     private ScrollListener scrollListener;
-    private float scrollSize;
+    private float scrollWidth, scrollHeight, screenWidth, screenHeight;
     private int horizontalPageCount;
     private final GestureDetector gestureDetector;
 
@@ -78,9 +78,19 @@ public class FolioWebView extends WebView {
         this.horizontalPageCount = horizontalPageCount;
     }
 
-    /** The page's size and the window's, along the reading direction, in CSS pixels. */
+    /**
+     * The page's size and its window's along the reading direction, in CSS pixels, as the page
+     * script measures them.
+     */
     public void initSize(float scrollSize, float clientSize) {
-        this.scrollSize = scrollSize * getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
+        if (isHorizontal()) {
+            scrollWidth = scrollSize * density;
+            screenWidth = clientSize * density;
+        } else {
+            scrollHeight = scrollSize * density;
+            screenHeight = clientSize * density;
+        }
     }
 
     private boolean isHorizontal() {
@@ -88,19 +98,19 @@ public class FolioWebView extends WebView {
     }
 
     public float getWebViewScrollHeight() {
-        return isHorizontal() ? getHeight() : scrollSize;
+        return scrollHeight;
     }
 
     public float getWebViewScrollWidth() {
-        return isHorizontal() ? scrollSize : getWidth();
+        return scrollWidth;
     }
 
     public float getWebViewScreenHeight() {
-        return getHeight();
+        return screenHeight;
     }
 
     public float getWebViewScreenWidth() {
-        return getWidth();
+        return screenWidth;
     }
 
     private int getScrollOffset() {
@@ -109,10 +119,10 @@ public class FolioWebView extends WebView {
 
     private int getMaxScrollOffset() {
         if (isHorizontal()) {
-            int pages = horizontalPageCount > 0 ? horizontalPageCount : Math.round(scrollSize / Math.max(1, getWidth()));
-            return Math.max(0, pages - 1) * getWidth();
+            int pages = horizontalPageCount > 0 ? horizontalPageCount : Math.round(scrollWidth / Math.max(1, screenWidth));
+            return Math.round(Math.max(0, pages - 1) * screenWidth);
         }
-        return Math.max(0, Math.round(scrollSize) - getHeight());
+        return Math.round(Math.max(0, scrollHeight - screenHeight));
     }
 
     private void scrollToOffset(int offset) {
@@ -125,11 +135,12 @@ public class FolioWebView extends WebView {
     }
 
     public void scrollByPercent(double percent) {
-        int offset = (int) (percent * scrollSize);
-        if (isHorizontal() && getWidth() > 0) {
-            offset = offset / getWidth() * getWidth();
+        if (isHorizontal()) {
+            int page = screenWidth > 0 ? (int) (percent * scrollWidth / screenWidth) : 0;
+            scrollToOffset(Math.round(page * screenWidth));
+        } else {
+            scrollToOffset((int) (percent * scrollHeight));
         }
-        scrollToOffset(offset);
     }
 
     public void scrollFirst() {
@@ -148,7 +159,7 @@ public class FolioWebView extends WebView {
         if (isScrollEnd()) {
             callback.goNextChapter();
         } else {
-            scrollToOffset(getScrollX() + getWidth());
+            scrollToOffset(Math.round(getScrollX() + screenWidth));
         }
     }
 
@@ -156,7 +167,7 @@ public class FolioWebView extends WebView {
         if (getScrollX() <= 0) {
             callback.goLastChapter(true);
         } else {
-            scrollToOffset(getScrollX() - getWidth());
+            scrollToOffset(Math.round(getScrollX() - screenWidth));
         }
     }
 

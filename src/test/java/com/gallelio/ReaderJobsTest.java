@@ -1,0 +1,132 @@
+package com.gallelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.gallelio.react.view.ReactNativeReaderView;
+import com.gallelio.react.view.page.ReadPageView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+/** One test a job of the reader view (RCTReaderView). */
+public class ReaderJobsTest extends ReaderTestBase {
+
+    @Test
+    public void bookLoadsWithItsFlattenedCatalog() throws Exception {
+        ReactNativeReaderView view = open(source(book("story", "", null), null, 0, null));
+
+        ReadableMap ready = lastEvent(view, "onBookLoadSuccess");
+        assertEquals(TestBook.TITLE, ready.getString("bookName"));
+        assertTrue(ready.getBoolean("complete"));
+        ReadableArray catalog = ready.getArray("catalog");
+        assertEquals(3, catalog.size());
+        ReadableMap three = catalog.getMap(2);
+        assertEquals("Three", three.getString("title"));
+        assertEquals("OEBPS/ch3.xhtml", three.getString("href"));
+        assertEquals(2, three.getInt("level"));
+        assertTrue(three.getBoolean("readAble"));
+    }
+
+    @Test
+    public void chapterLoadsDecryptedIntoTheStyledPage() throws Exception {
+        String key = "0123456789abcdef";
+        ReactNativeReaderView view = open(source(book("secret", "", key), null, 0, key));
+        ReadPageView page = page(view, 0);
+
+        ShadowWebView.LoadDataWithBaseURL html = loaded(page);
+        assertTrue(html.data.contains("<p>one</p>"));
+        assertTrue(html.data.contains("line-height:1.88"));
+        assertTrue(html.data.contains("FolioPageFragment.loadingFinished"));
+        assertTrue(html.baseUrl.startsWith(Constants.BASE_HOST + ":"));
+        pageScriptLoaded(page, 1);
+
+        assertEquals("OEBPS/ch1.xhtml", lastEvent(view, "onChapterLoadFinish").getString("href"));
+        assertEquals("OEBPS/ch1.xhtml", lastEvent(view, "onEBookFirstScreenShow").getString("href"));
+        assertEquals("One", ((TextView) view.findViewById(R.id.catalog_title)).getText().toString());
+        waitFor(() -> ((TextView) view.findViewById(R.id.read_progress)).getText().toString().endsWith("%"));
+    }
+
+    @Test
+    public void chapterWithoutHtmlFailsToLoad() throws Exception {
+        File book = TestBook.write(tmp.getRoot(), "gap", "", null, "one", null, "three");
+        ReactNativeReaderView view = open(source(book, "OEBPS/ch2.xhtml", 0, null));
+
+        assertEquals("OEBPS/ch2.xhtml", lastEvent(view, "onChapterLoadFailed").getString("error"));
+    }
+
+    @Test
+    public void progressIsWeightedByChapterTextAndOpensAtTheSourcePosition() throws Exception {
+        ReactNativeReaderView view = open(source(book("story", "", null), "OEBPS/ch2.xhtml#p", 0.5, null));
+
+        ReadableArray weights = lastEvent(view, "onChapterWeightChange").getArray("catalog");
+        assertEquals("3 6 15", weights.getInt(0) + " " + weights.getInt(1) + " " + weights.getInt(2));
+        assertEquals(1, pager(view).getCurrentItem());
+        ReadPageView page = page(view, 1);
+        pageScriptLoaded(page, 4);
+
+        // Half-way into a four-screen chapter: the screen shown ends at 3/4 of it.
+        assertEquals(2 * page.getHeight(), web(page).getScrollY());
+        ReadableMap position = lastEvent(view, "onReadPositionChanged");
+        assertEquals("OEBPS/ch2.xhtml", position.getString("href"));
+        assertEquals(0.5, position.getDouble("chapterProgress"), 1e-6);
+        assertEquals((3 + 6 * 0.75) / 24, position.getDouble("progress"), 1e-6);
+    }
+
+    @Test
+    public void commandsMoveBetweenChaptersAndReportTheEndAndTopTouches() throws Exception {
+        ReactNativeReaderView view = open(source(book("story", "", null), null, 0, null));
+        lastEvent(view, "onChapterWeightChange");
+        pageScriptLoaded(page(view, 0), 1);
+
+        manager.receiveCommand(view, 3, null);
+        assertEquals(1, pager(view).getCurrentItem());
+        manager.receiveCommand(view, 5, array("OEBPS/ch3.xhtml#end"));
+        assertEquals(2, pager(view).getCurrentItem());
+        manager.receiveCommand(view, 4, null);
+        assertEquals(1, pager(view).getCurrentItem());
+        WritableMap progress = Arguments.createMap();
+        progress.putString("chapterHref", "OEBPS/ch3.xhtml");
+        progress.putDouble("chapterProgress", 0);
+        WritableArray args = Arguments.createArray();
+        args.pushMap(progress);
+        manager.receiveCommand(view, 1, args);
+        assertEquals(2, pager(view).getCurrentItem());
+        idle();
+        assertEquals("OEBPS/ch3.xhtml", lastEvent(view, "onReadPositionChanged").getString("href"));
+
+        assertTrue(events(view, "onReadEnd").isEmpty());
+        pageScriptLoaded(page(view, 2), 1);
+        manager.receiveCommand(view, 3, null);
+        assertFalse(events(view, "onReadEnd").isEmpty());
+
+        tap(web(page(view, 2)), 5);
+        assertFalse(events(view, "onScreenTopTouch").isEmpty());
+    }
+
+    static WritableArray array(String value) {
+        WritableArray array = Arguments.createArray();
+        array.pushString(value);
+        return array;
+    }
+
+    static void tap(android.view.View view, float y) {
+        view.setBottom(view.getTop() + 400); // Robolectric's WebView lays itself out to nothing
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, y, 0));
+        idle();
+    }
+}
