@@ -5,21 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.gallelio.react.view.ReactNativeReaderView;
 import com.gallelio.react.view.page.ReadPageView;
+import com.gallelio.ui.folio.activity.FolioActivity;
+import com.gallelio.util.AppUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** One test a job of the reader view (RCTReaderView). */
 public class ReaderJobsTest extends ReaderTestBase {
@@ -114,6 +125,97 @@ public class ReaderJobsTest extends ReaderTestBase {
 
         tap(web(page(view, 2)), 5);
         assertFalse(events(view, "onScreenTopTouch").isEmpty());
+    }
+
+    @Test
+    public void settingsAreSavedAndRestyleTheOpenReader() throws Exception {
+        ReactNativeReaderModule module = ctx.getNativeModule(ReactNativeReaderModule.class);
+        module.initCSS(css());
+        ReactNativeReaderView view = open(source(book("story", "", null), null, 0, null));
+        ReadPageView page = page(view, 0);
+        pageScriptLoaded(page, 1);
+
+        module.setBackgroundColor("sepia");
+        assertEquals("javascript:setBackground('sepia',[\"white\",\"sepia\"])", shadowOf(web(page)).getLastLoadedUrl());
+        assertEquals(Color.parseColor("#F5E9D0"), ((ColorDrawable) view.findViewById(R.id.catalog_title).getBackground()).getColor());
+        module.setNightMode(true);
+        assertEquals("javascript:nightMode(true)", shadowOf(web(page)).getLastLoadedUrl());
+        module.setFontFamily("serif");
+        assertEquals("javascript:setFontName('serif',[\"serif\"])", shadowOf(web(page)).getLastLoadedUrl());
+        module.setFontSize("small");
+        module.setLineHeight("loose");
+        module.setFontSize("big");
+        module.setHorizontalPadding(12);
+        waitFor(() -> loaded(page).data.contains("padding:0 12px;line-height:2.4;"));
+        module.setScreenBrightness(200);
+        module.setSingleTouchAble(true);
+        assertTrue(Constants.signleTouchAble);
+
+        module.changeDirection(1);
+        waitFor(() -> loaded(page(view, 0)).baseUrl.contains("direction=HORIZONTAL"));
+        Object[][] config = new Object[1][];
+        module.getReaderConfig(args -> config[0] = args);
+        ReadableMap saved = (ReadableMap) config[0][0];
+        assertEquals("serif big sepia true 1 12 200 true", saved.getString("fontFamily") + " " + saved.getString("fontSize")
+                + " " + saved.getString("backgroundColor") + " " + saved.getBoolean("nightMode") + " " + saved.getInt("direction")
+                + " " + saved.getInt("horizontalPadding") + " " + saved.getInt("screenBrightness") + " " + saved.getBoolean("singleTouchAble"));
+    }
+
+    @Test
+    public void openBookShowsTheNativeReaderAndSyncsTheLastPosition() throws Exception {
+        // Android creates the manifest's providers as the app starts; Robolectric only when first asked for.
+        Robolectric.setupContentProvider(GalleLio.ContextProvider.class);
+        ReactNativeReaderModule module = ctx.getNativeModule(ReactNativeReaderModule.class);
+        List<ReadableMap> results = new ArrayList<>();
+        Callback callback = args -> results.add((ReadableMap) args[0]);
+        module.openBook(Arguments.createMap(), callback);
+        assertEquals("open_book_error", results.get(0).getString("event_type"));
+
+        module.getReaderConfig(args -> { });
+        module.openBook(source(book("story", "", null), "OEBPS/ch2.xhtml", 0.5, null), callback);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<FolioActivity> reader = Robolectric.buildActivity(FolioActivity.class, intent).setup();
+        assertEquals(1, pager(reader.get().getWindow().getDecorView()).getCurrentItem());
+        ReadPageView page = page(reader.get().getWindow().getDecorView(), 1);
+        assertTrue(loaded(page).data.contains("<p>two two</p>"));
+        pageScriptLoaded(page, 4);
+        assertEquals(Config.Direction.VERTICAL, AppUtil.getSavedConfig(ctx).getDirection());
+
+        reader.pause().stop().destroy();
+        ReadableMap sync = results.get(results.size() - 1);
+        assertEquals("sync_book_progress", sync.getString("event_type"));
+        assertEquals(1, sync.getMap("data").getInt("chapterIndex"));
+        assertEquals(0.5, sync.getMap("data").getDouble("chapterProgress"), 1e-6);
+    }
+
+    /** Two font sizes with line-height types "tight" and "loose", two backgrounds, one font. */
+    static WritableMap css() {
+        WritableArray fonts = Arguments.createArray();
+        fonts.pushMap(cssItem("name", "serif", "fontFamily", "Georgia, serif"));
+        WritableArray sizes = Arguments.createArray();
+        for (String[] size : new String[][]{{"small", "14", "1.5", "1.9"}, {"big", "20", "1.8", "2.4"}}) {
+            WritableMap item = cssItem("name", size[0], "fontSize", size[1] + "px");
+            WritableMap lineHeight = Arguments.createMap();
+            lineHeight.putDouble("tight", Double.parseDouble(size[2]));
+            lineHeight.putDouble("loose", Double.parseDouble(size[3]));
+            item.putMap("lineHeight", lineHeight);
+            sizes.pushMap(item);
+        }
+        WritableArray backgrounds = Arguments.createArray();
+        backgrounds.pushMap(cssItem("name", "white", "color", "#FFFFFF"));
+        backgrounds.pushMap(cssItem("name", "sepia", "color", "#F5E9D0"));
+        WritableMap css = Arguments.createMap();
+        css.putArray("fontFamily", fonts);
+        css.putArray("fontSize", sizes);
+        css.putArray("background", backgrounds);
+        return css;
+    }
+
+    private static WritableMap cssItem(String key1, String value1, String key2, String value2) {
+        WritableMap item = Arguments.createMap();
+        item.putString(key1, value1);
+        item.putString(key2, value2);
+        return item;
     }
 
     static WritableArray array(String value) {
