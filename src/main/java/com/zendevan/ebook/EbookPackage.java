@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.velvanex.module.VelvaNexClientModule;
 
 import io.terminus.screen.ScreenInfoModule;
 
@@ -17,7 +18,8 @@ public class EbookPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<NativeModule>asList(
-                new ScreenInfoModule(reactContext)
+                new ScreenInfoModule(reactContext),
+                new VelvaNexClientModule(reactContext)
         ));
     }
 
