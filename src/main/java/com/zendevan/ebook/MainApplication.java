@@ -5,6 +5,7 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.pellelix.push.PushManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,6 +18,12 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.<ReactPackage>asList(new EbookPackage());
         }
     };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PushManager.init(this);
+    }
 
     @Override
     public ReactNativeHost getReactNativeHost() {
