@@ -7,6 +7,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.velvanex.module.VelvaNexClientModule;
 
 import io.terminus.screen.ScreenInfoModule;
+import com.pellelix.ReactPushModule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +20,8 @@ public class EbookPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<NativeModule>asList(
                 new ScreenInfoModule(reactContext),
-                new VelvaNexClientModule(reactContext)
+                new VelvaNexClientModule(reactContext),
+                new ReactPushModule(reactContext)
         ));
     }
 
