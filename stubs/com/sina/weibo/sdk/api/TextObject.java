@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), a sign-in service whose served version has
+ * another API: it only lets the app's Sina channel run. See openapi.WBAPIFactory.
+ */
+package com.sina.weibo.sdk.api;
+
+/** The text of a Weibo message. */
+public class TextObject extends BaseMediaObject {
+    public String text;
+}

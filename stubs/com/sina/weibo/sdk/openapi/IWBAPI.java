@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), a sign-in service whose served version has
+ * another API: it only lets the app's Sina channel run. See openapi.WBAPIFactory.
+ */
+package com.sina.weibo.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.share.WbShareCallback;
+
+/** Login and share through the Weibo app. */
+public interface IWBAPI {
+    void registerApp(Context context, AuthInfo authInfo);
+
+    boolean isWBAppInstalled();
+
+    void authorize(WbAuthListener listener);
+
+    void authorizeCallback(int requestCode, int resultCode, Intent data);
+
+    void shareMessage(WeiboMultiMessage message, boolean clientOnly);
+
+    void doResultIntent(Intent data, WbShareCallback callback);
+}
