@@ -6,6 +6,10 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.gallelio.ReactNativeReaderModule;
 import com.gallelio.react.view.ReactNativeReaderViewManager;
+import com.velvanex.module.VelvaNexClientModule;
+
+import io.terminus.screen.ScreenInfoModule;
+import com.pellelix.ReactPushModule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +21,9 @@ public class EbookPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<NativeModule>asList(
+                new ScreenInfoModule(reactContext),
+                new VelvaNexClientModule(reactContext),
+                new ReactPushModule(reactContext),
                 new ReactNativeReaderModule(reactContext)
         ));
     }
