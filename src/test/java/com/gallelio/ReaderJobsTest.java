@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.Arguments;
@@ -123,7 +122,7 @@ public class ReaderJobsTest extends ReaderTestBase {
         manager.receiveCommand(view, 3, null);
         assertFalse(events(view, "onReadEnd").isEmpty());
 
-        tap(web(page(view, 2)), 5);
+        tap(web(page(view, 2)), 50, 5);
         assertFalse(events(view, "onScreenTopTouch").isEmpty());
     }
 
@@ -222,13 +221,5 @@ public class ReaderJobsTest extends ReaderTestBase {
         WritableArray array = Arguments.createArray();
         array.pushString(value);
         return array;
-    }
-
-    static void tap(android.view.View view, float y) {
-        view.setBottom(view.getTop() + 400); // Robolectric's WebView lays itself out to nothing
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, y, 0));
-        idle();
     }
 }

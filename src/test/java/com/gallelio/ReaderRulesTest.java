@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.gallelio.react.view.ReactNativeReaderView;
+import com.gallelio.react.view.page.ReadPageView;
 import com.gallelio.util.AppUtil;
 
 import org.junit.Test;
@@ -88,6 +89,27 @@ public class ReaderRulesTest extends ReaderTestBase {
         module.setFontSize("huge");
         assertEquals(1.88, AppUtil.getSavedConfig(ctx).getLineHeight(), 1e-9);
         assertTrue(AppUtil.getSavedConfig(ctx).toReactModal().getString("lineHeight").equals("tight"));
+    }
+
+    @Test
+    public void horizontalTapsTurnPagesAndChaptersAtTheChapterEnds() throws Exception {
+        ReactNativeReaderModule module = ctx.getNativeModule(ReactNativeReaderModule.class);
+        module.getReaderConfig(args -> { });
+        module.changeDirection(1);
+        module.setSingleTouchAble(true);
+        ReactNativeReaderView view = open(source(book("story", "", null), null, 0, null));
+        ReadPageView page = page(view, 0);
+        pageScriptLoaded(page, 2);
+
+        tap(web(page), 300, 200);
+        assertEquals(Math.round(page.getWidth()), web(page).getScrollX());
+        tap(web(page), 300, 200);
+        assertEquals(1, pager(view).getCurrentItem());
+        tap(web(page(view, 1)), 10, 200);
+        assertEquals(0, pager(view).getCurrentItem());
+        assertEquals(Math.round(page.getWidth()), web(page).getScrollX());
+        tap(web(page), 10, 200);
+        assertEquals(0, web(page).getScrollX());
     }
 
     private static WritableArray progress(String href) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Arguments;
@@ -17,6 +20,7 @@ import com.gallelio.react.view.ReactNativeReaderView;
 import com.gallelio.react.view.ReactNativeReaderViewManager;
 import com.gallelio.react.view.page.ReadPageAdapter;
 import com.gallelio.react.view.page.ReadPageView;
+import com.gallelio.util.AppUtil;
 import com.gallelio.view.DirectionalViewpager;
 import com.gallelio.view.FolioWebView;
 import com.zendevan.ebook.MainActivity;
@@ -138,11 +142,11 @@ public abstract class ReaderTestBase {
         fail("timed out");
     }
 
-    static DirectionalViewpager pager(android.view.View screen) {
+    static DirectionalViewpager pager(View screen) {
         return screen.findViewById(R.id.folioPageViewPager);
     }
 
-    static ReadPageView page(android.view.View screen, int index) {
+    static ReadPageView page(View screen, int index) {
         return ((ReadPageAdapter) pager(screen).getAdapter()).getItem(index);
     }
 
@@ -156,13 +160,27 @@ public abstract class ReaderTestBase {
         return shadowOf(web(page)).getLastLoadDataWithBaseURL();
     }
 
-    /** Plays the page script: reports the loaded page, {@code screens} screens (pages' heights) long. */
+    /** Plays the page script: reports the loaded page, {@code screens} screens long in the reading direction. */
     static void pageScriptLoaded(ReadPageView page, float screens) {
         loaded(page);
         FolioWebView web = web(page);
-        float screen = page.getHeight() / web.getResources().getDisplayMetrics().density;
+        boolean horizontal = AppUtil.getSavedConfig(page.getContext()).getDirection() == Config.Direction.HORIZONTAL;
+        float screen = (horizontal ? page.getWidth() : page.getHeight()) / web.getResources().getDisplayMetrics().density;
         ReadPageView script = (ReadPageView) shadowOf(web).getJavascriptInterface("FolioPageFragment");
+        if (horizontal) {
+            script.setHorizontalPageCount(Math.round(screens));
+        }
         script.loadingFinished(screens * screen, screen);
+        idle();
+    }
+
+    /** A tap on the view (Robolectric's WebView lays itself out to nothing: it gets 320 x 400). */
+    static void tap(View view, float x, float y) {
+        view.setRight(view.getLeft() + 320);
+        view.setBottom(view.getTop() + 400);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 }
