@@ -12,9 +12,9 @@ import com.gallelio.ui.folio.activity.FolioActivityCallback;
 
 /**
  * A chapter's WebView. It knows the page's size along the reading direction (given by the page
- * script), scrolls by percent and to either end, and in horizontal reading turns
- * pages on a fling (or on a single tap at a side, when single taps are allowed), handing on to the
- * next or last chapter at the chapter's ends. A tap near the top calls toggleSystemUI.
+ * script), scrolls by percent and to either end, and in horizontal reading turns pages on a fling
+ * (or on a single tap at a side, when single taps are allowed), handing on to the next or last
+ * chapter at the chapter's ends. A tap near the top calls toggleSystemUI.
  */
 public class FolioWebView extends WebView {
 
