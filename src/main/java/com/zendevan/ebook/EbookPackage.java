@@ -15,6 +15,7 @@ public class EbookPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<NativeModule>asList(
+                new ReactNativeAutoinitModule(reactContext)
         ));
     }
 
