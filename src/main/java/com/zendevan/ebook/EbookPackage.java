@@ -4,6 +4,10 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.velvanex.module.VelvaNexClientModule;
+
+import io.terminus.screen.ScreenInfoModule;
+import com.pellelix.ReactPushModule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +19,10 @@ public class EbookPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<NativeModule>asList(
-                new ReactNativeAutoinitModule(reactContext)
+                new ReactNativeAutoinitModule(reactContext),
+                new ReactPushModule(reactContext),
+                new ScreenInfoModule(reactContext),
+                new VelvaNexClientModule(reactContext)
         ));
     }
 

@@ -1,5 +1,8 @@
 package com.zendevan.ebook;
 
+import android.content.Intent;
+
+import com.dorsario.social.base.TerminusSocialManager;
 import com.dorsario.umeng.RNUMengManager;
 import com.facebook.react.ReactActivity;
 
@@ -15,5 +18,11 @@ public class MainActivity extends ReactActivity {
     protected void onPause() {
         super.onPause();
         RNUMengManager.onPause(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        TerminusSocialManager.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
 }
