@@ -6,10 +6,10 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.gallelio.ReactNativeReaderModule;
 import com.gallelio.react.view.ReactNativeReaderViewManager;
+import com.pellelix.ReactPushModule;
 import com.velvanex.module.VelvaNexClientModule;
 
 import io.terminus.screen.ScreenInfoModule;
-import com.pellelix.ReactPushModule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,10 +21,11 @@ public class EbookPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return new ArrayList<>(Arrays.<NativeModule>asList(
-                new ScreenInfoModule(reactContext),
-                new VelvaNexClientModule(reactContext),
+                new ReactNativeReaderModule(reactContext),
+                new ReactNativeAutoinitModule(reactContext),
                 new ReactPushModule(reactContext),
-                new ReactNativeReaderModule(reactContext)
+                new ScreenInfoModule(reactContext),
+                new VelvaNexClientModule(reactContext)
         ));
     }
 
