@@ -1,5 +1,6 @@
 package com.zendevan.ebook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -13,6 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -23,8 +28,12 @@ public class AppStartTest {
                 .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         assertNotNull(context);
         assertSame(activity, context.getCurrentActivity());
+        List<String> names = new ArrayList<>();
         for (NativeModule module : context.getNativeModules()) {
             assertSame(module, context.getNativeModule(module.getClass()));
+            names.add(module.getName());
         }
+        assertEquals(Arrays.asList("RCTReader", "RNInitModule", "PelleLixManager", "ScreenInfo",
+                "VelvaNexClientSingleModule"), names);
     }
 }
