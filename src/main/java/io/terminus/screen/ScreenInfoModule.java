@@ -78,7 +78,7 @@ public class ScreenInfoModule extends ReactContextBaseJavaModule {
                 return map;
 
             map.put(HAS_NOTCH_KEY, mDevice.hasNotchInScreen());
-            map.put(HAS_NOTCH_DISPLAY_KEY, mDevice.hasNotchInScreen());
+            map.put(HAS_NOTCH_DISPLAY_KEY, mDevice.hasNotchStatusDisplay());
             // The array is read as [width, height]. A short or null array throws and falls into
             // the catch below.
             int[] notchSize = mDevice.getNotchSize();

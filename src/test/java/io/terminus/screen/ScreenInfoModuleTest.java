@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
+import android.provider.Settings;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
@@ -59,5 +60,11 @@ public class ScreenInfoModuleTest {
         Map<String, Object> onePlus = constants("OnePlus", "ONEPLUS A6003");
         assertEquals(true, onePlus.get("hasNotchStatusDisplay"));
         assertEquals(24, onePlus.get("notchHeight"));
+
+        // Xiaomi's display setting is read on its own, not copied from the notch's presence.
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "force_black", 1);
+        Map<String, Object> xiaomi = constants("Xiaomi", "MI 8");
+        assertEquals(false, xiaomi.get("hasNotchInScreen"));
+        assertEquals(true, xiaomi.get("hasNotchStatusDisplay"));
     }
 }
