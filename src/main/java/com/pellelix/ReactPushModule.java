@@ -108,10 +108,11 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void initPush() {
         // The device id goes through the "pushRegist" buffer, so it forms one half of the merged
-        // registration event.
+        // registration event. Before register answers, an empty id is buffered once, so that the
+        // answer completes the event.
         if(ReactPushModule.needSendDeviceTokenToJS){
             String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
-            if(!TextUtils.isEmpty(deviceId)){
+            if(!TextUtils.isEmpty(deviceId) || pushRegisterMap == null){
                 WritableMap map = Arguments.createMap();
                 map.putString("deviceId", deviceId == null ? "" : deviceId);
                 ReactPushModule.sendMessage("pushRegist", map);
@@ -144,6 +145,8 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
                     promise.reject("error", s, null);
                 }
             });
+        } else {
+            promise.reject("error", "alias is empty", null);
         }
     }
 
@@ -185,6 +188,8 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
                     promise.reject("error", s, null);
                 }
             });
+        } else {
+            promise.reject("error", "alias is empty", null);
         }
     }
 

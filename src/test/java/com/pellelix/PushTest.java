@@ -97,6 +97,16 @@ public class PushTest {
     }
 
     @Test
+    public void initPushBeforeRegistrationStillGivesJsTheToken() {
+        ReactPushModule module = createApp(false);
+        module.initPush();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ReadableMap> sent = events("pushRegist");
+        assertEquals(1, sent.size());
+        assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(), sent.get(0).getString("deviceToken"));
+    }
+
+    @Test
     public void failedRegistrationGivesJsHandleError() {
         createApp(true);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
