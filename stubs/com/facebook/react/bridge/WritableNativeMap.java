@@ -17,9 +17,9 @@ public class WritableNativeMap implements WritableMap {
     @Override public boolean getBoolean(String name) { return (Boolean) get(name); }
     @Override public double getDouble(String name) { return ((Number) get(name)).doubleValue(); }
     @Override public int getInt(String name) { return ((Number) get(name)).intValue(); }
-    @Override public String getString(String name) { return (String) values.get(name); }
-    @Override public ReadableArray getArray(String name) { return (ReadableArray) values.get(name); }
-    @Override public ReadableMap getMap(String name) { return (ReadableMap) values.get(name); }
+    @Override public String getString(String name) { return (String) get(name); }
+    @Override public ReadableArray getArray(String name) { return (ReadableArray) get(name); }
+    @Override public ReadableMap getMap(String name) { return (ReadableMap) get(name); }
 
     private Object get(String name) {
         if (!values.containsKey(name)) {

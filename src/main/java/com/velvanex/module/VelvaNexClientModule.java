@@ -102,7 +102,7 @@ public class VelvaNexClientModule extends ReactContextBaseJavaModule {
 
                 PreferenceHelper.readString(getReactApplicationContext(), "init_base_name", "sdktoken");
                 info.put("sdk_token", userInfo.getString("web_token"));
-                UdeskInitKey.getInstance().initUdeskUserToken(getReactApplicationContext(), userInfo.getString("web_token"), userInfo.getString("c_name"), true);
+                UdeskInitKey.getInstance().initUdeskUserToken(getReactApplicationContext(), userInfo.getString("web_token"), info.get("nick_name"), true);
             }
 
             // This runs even when every value was empty, sending an empty map.

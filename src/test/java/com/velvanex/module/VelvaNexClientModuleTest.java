@@ -129,6 +129,7 @@ public class VelvaNexClientModuleTest {
         WritableMap user = Arguments.createMap();
         user.putString("web_token", "web-1");
         module.setCustomerInfo(user);
+        assertEquals("web-1", sdk.getSdkToken());
         module.logoutUdeskUserAndSwitchToGuest();
         String guest = sdk.getSdkToken();
         assertNotEquals("web-1", guest);
