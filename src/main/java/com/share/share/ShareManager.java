@@ -45,12 +45,12 @@ public class ShareManager {
                         public void onResult(SHARE_MEDIA share_media) {
                             // SDK callbacks use the listener captured for this share call, not
                             // mlistener.
-                            listener.onResult(true, "", null);
+                            if (listener != null) listener.onResult(true, "", null);
                         }
 
                         @Override
                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                            listener.onResult(false, throwable.getMessage(), throwable);
+                            if (listener != null) listener.onResult(false, throwable.getMessage(), throwable);
                         }
 
                         @Override
@@ -58,7 +58,7 @@ public class ShareManager {
                             // A cancel is reported as a failure, with a Throwable carrying the
                             // same message.
                             Throwable throwable = new Throwable("取消分享");
-                            listener.onResult(false, "取消分享", throwable);
+                            if (listener != null) listener.onResult(false, "取消分享", throwable);
                         }
                     });
                     // Sina gets an image plus one combined text, e.g. title "Sale", content "50%
@@ -92,7 +92,8 @@ public class ShareManager {
 
     public static void WXShareCallBack(Object resp){
         BaseResp baseResp=(BaseResp) resp;
-        if(baseResp.getType()== 2){
+        // With no listener set, e.g. after a process restart, the response is dropped.
+        if(baseResp.getType()== 2 && mlistener != null){
             Log.i("wechat", "微信分享操作.....");
             // Any other error code produces no callback at all.
             switch (baseResp.errCode){

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -62,6 +63,28 @@ public class QQChannelTest {
         qq.share(model("qq", "image", big.getPath()), recorder);
         assertEquals("10007", recorder.take());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void qqReportsEachCallOnceAndAnswersCancelAndLogout() throws Exception {
+        MainActivity activity = startApp();
+        TerminusSocialManager.getInstance().channelInit(reactContext(), "qq", "1101234567", "key");
+        ITerminusSocialChannel qq = TerminusSocialManager.getInstance().getChannelByName("qq");
+        Recorder recorder = new Recorder();
+
+        qq.share(model("qq", "text", null), recorder);
+        qq.login(null, recorder);
+        assertEquals(Arrays.asList("10001", "10001"), recorder.answers);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        recorder.answers.clear();
+
+        install(Tencent.QQ_PACKAGE, null);
+        qq.share(model("qq", "webpage", null), recorder);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("10004", recorder.take());
+
+        qq.logout(recorder);
+        assertEquals(Collections.singletonMap("success", true), recorder.take());
     }
 
     private static Intent answer(MainActivity activity, int requestCode, Intent answer) {

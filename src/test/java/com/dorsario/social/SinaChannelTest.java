@@ -58,6 +58,9 @@ public class SinaChannelTest {
         assertArrayEquals(Files.readAllBytes(image.toPath()), sent.getByteArrayExtra(WBAPIFactory.EXTRA_THUMB));
         assertEquals("https://example.com/book", sent.getStringExtra(WBAPIFactory.EXTRA_URL));
         assertEquals("10005", recorder.take());
+
+        sina.logout(recorder);
+        assertEquals("10002", recorder.take());
     }
 
     private static Intent answer(MainActivity activity, int requestCode, int resultCode, Intent answer) throws InterruptedException {

@@ -1,6 +1,5 @@
 package com.dorsario.social.qq;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -93,7 +92,7 @@ public class TerminusSocialQQChannel implements IUiListener ,ITerminusSocialChan
         // A null callback or model returns without any report.
         if (callback == null || model == null) return;
         _callback = callback;
-        channelCheck(callback);
+        if (!channelCheck(callback)) return;
 
         Bundle bundle = ShareBundles.createBundleByShareType(model, callback);
         // A null bundle from ShareBundles is reported as an argument error.
@@ -125,8 +124,8 @@ public class TerminusSocialQQChannel implements IUiListener ,ITerminusSocialChan
             }
         };
 
-        // Only the "qq" and "qzone" channels dispatch. Any other channel, a null SDK or no current
-        // activity sends nothing and calls no callback.
+        // Only the "qq" and "qzone" channels dispatch. Any other channel or no current activity
+        // sends nothing and calls no callback.
         if(tencent != null && CurrentActivity.getCurrentActivity(mContext)!=null){
             if(TerminusSocialConstants.CHANNEL_QQ.equals(model.channel)){
                 tencent.shareToQQ(CurrentActivity.getCurrentActivity(mContext), bundle, listener);
@@ -136,25 +135,25 @@ public class TerminusSocialQQChannel implements IUiListener ,ITerminusSocialChan
         }
     }
 
-    private void channelCheck(ITerminusSocialCallback callback) {
+    private boolean channelCheck(ITerminusSocialCallback callback) {
         if (tencent == null) {
             //未初始化
             callback.onError(TerminusSocialConstants.SocialErrorCode.SocialChannelNotInit, new Exception("QQ channel not init"));
             // Returning here keeps isQQInstalled from being called on a null instance.
-            return;
+            return false;
         }
 
         if(!tencent.isQQInstalled(mContext)) {
             callback.onError(TerminusSocialConstants.SocialErrorCode.SocialChannelNotInstall, new Exception("QQ app not install"));
+            return false;
         }
+        return true;
     }
 
 
     @Override
     public void login(ReadableMap loginOptions, ITerminusSocialCallback callback) {
-        channelCheck(callback);
-
-        if(tencent == null || CurrentActivity.getCurrentActivity(mContext)==null) return;
+        if(!channelCheck(callback) || CurrentActivity.getCurrentActivity(mContext)==null) return;
 
         _callback = callback;
         // loginOptions is not read. The scope is always "all", and this object receives the
@@ -165,8 +164,13 @@ public class TerminusSocialQQChannel implements IUiListener ,ITerminusSocialChan
 
     @Override
     public void logout(ITerminusSocialCallback callback) {
-        if(tencent==null||CurrentActivity.getCurrentActivity(mContext)==null) return;
+        if(tencent==null||CurrentActivity.getCurrentActivity(mContext)==null) {
+            callback.onError(TerminusSocialConstants.SocialErrorCode.SocialFailed, new Exception("QQ channel not init or no current activity"));
+            return;
+        }
         tencent.logout(CurrentActivity.getCurrentActivity(mContext));
+        // ShareResult's map, success true, also answers a logout.
+        callback.onCompile(new ShareResult());
     }
 
     @Override
@@ -179,12 +183,9 @@ public class TerminusSocialQQChannel implements IUiListener ,ITerminusSocialChan
                         || requestCode == 11104
                         || requestCode == 11103
                 )) {
-            // Only RESULT_OK is forwarded. Otherwise false lets the manager offer the result to
-            // the remaining channels.
-            if (resultCode == Activity.RESULT_OK) {
-                Tencent.onActivityResultData(requestCode, resultCode, data, this);
-                return true;
-            }
+            // Every result code is forwarded; the SDK reports one that is not RESULT_OK as a cancel.
+            Tencent.onActivityResultData(requestCode, resultCode, data, this);
+            return true;
         }
         return false;
     }

@@ -140,6 +140,7 @@ public class TerminusSocialSinaChannel implements ITerminusSocialChannel {
     @Override
     public void logout(ITerminusSocialCallback callback) {
         //不支持
+        callback.onError("10002", new Exception("not support logout"));
     }
 
     /**

@@ -57,8 +57,9 @@ public class ShareBundles {
      */
     private static boolean checkImageSize(TerminusSocialShareModel shareInfo, ITerminusSocialCallback callback) {
         // 5242880 bytes is 5 × 1024 × 1024, so a file of exactly 5 MiB is rejected. File.length()
-        // is 0 for a path with no file behind it, such as a URL, so that case passes the check.
-        File file = new File(shareInfo.image);
+        // is 0 for a path with no file behind it, such as a URL, so that case passes the check, as
+        // does a null image.
+        File file = new File(shareInfo.image == null ? "" : shareInfo.image);
         if (file.length() >= 5242880) {
             callback.onError("10007", new Exception("image size too big"));
             return false;
