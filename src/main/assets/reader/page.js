@@ -2,7 +2,7 @@
 // The reader's page script. The chapter's base URL carries direction=HORIZONTAL|VERTICAL. The page
 // reports its size (along the reading direction) to the Java interface FolioPageFragment when it
 // has loaded, and again when its font changes; Java restyles it with setBackground, setFontName
-// and nightMode.
+// and nightMode, and asks getFirstVisibleSpan for the first element in view.
 (function () {
     var horizontal = /direction=HORIZONTAL/.test(location.search);
 
@@ -32,6 +32,15 @@
         setClass(name, all);
         var e = page();
         FolioPageFragment.onFontLoadFinish(e.scrollWidth, e.scrollHeight, e.clientWidth, e.clientHeight);
+    };
+
+    window.getFirstVisibleSpan = function (isHorizontal) {
+        var all = document.body.getElementsByTagName('*'), i = 0;
+        while (i < all.length - 1 && all[i].getBoundingClientRect()[isHorizontal ? 'right' : 'bottom'] <= 0) {
+            i++;
+        }
+        var id = all.length > 0 ? all[i].id : '';
+        FolioPageFragment.storeFirstVisibleSpan(!!id, id || String(i));
     };
 
     document.addEventListener('DOMContentLoaded', function () {

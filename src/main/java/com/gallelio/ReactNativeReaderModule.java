@@ -7,6 +7,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.gallelio.model.ReactNativeBookModel;
 import com.gallelio.model.ReadPosition;
 import com.gallelio.model.ReaderCallbackModal;
@@ -34,8 +36,9 @@ public class ReactNativeReaderModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openBook(ReadableMap  config, Callback  callback){
-        // The same callback carries both the missing-file error and every read-position sync
-        // result.
+        // The callback carries the missing-file error or the first read-position sync result. A
+        // bridge callback may be invoked only once, so later sync results (the reader screen is
+        // closed again after Android recreated it) go to JS as events named by their event_type.
         final ReactNativeBookModel bookModel = new ReactNativeBookModel(config);
         GalleLio galleLio = GalleLio.get();
         Config readerConfig = new Config();
@@ -49,10 +52,19 @@ public class ReactNativeReaderModule extends ReactContextBaseJavaModule {
             galleLio.setConfig(readerConfig, false).setReadPosition(bookModel.getReadPosition())
                     .setAESConfig(bookModel.getAesConfig())
                     .setReadPositionListener(new ReadPositionListener() {
+                private boolean invoked;
+
                 @Override
                 public void saveReadPosition(ReadPosition readPosition) {
                     ReaderCallbackModal readerCallbackModal = new ReaderCallbackModal();
-                    callback.invoke(readerCallbackModal.getSyncProgressEventCallbackModal(readPosition));
+                    WritableMap result = readerCallbackModal.getSyncProgressEventCallbackModal(readPosition);
+                    if (invoked) {
+                        getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                                .emit(readerCallbackModal.getEvent_type(), result);
+                    } else {
+                        invoked = true;
+                        callback.invoke(result);
+                    }
                 }
             }).openBook(bookModel.getFilepath());
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /** One test a job of the reader view (RCTReaderView). */
 public class ReaderJobsTest extends ReaderTestBase {
@@ -51,9 +54,10 @@ public class ReaderJobsTest extends ReaderTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "de")
     public void chapterLoadsDecryptedIntoTheStyledPage() throws Exception {
         String key = "0123456789abcdef";
-        ReactNativeReaderView view = open(source(book("secret", "", key), null, 0, key));
+        ReactNativeReaderView view = open(source(book("100% secret", "", key), null, 0, key));
         ReadPageView page = page(view, 0);
 
         ShadowWebView.LoadDataWithBaseURL html = loaded(page);
@@ -61,7 +65,13 @@ public class ReaderJobsTest extends ReaderTestBase {
         assertTrue(html.data.contains("line-height:1.88"));
         assertTrue(html.data.contains("FolioPageFragment.loadingFinished"));
         assertTrue(html.baseUrl.startsWith(Constants.BASE_HOST + ":"));
+        assertTrue(html.baseUrl.endsWith("/100%25%20secret/OEBPS/?direction=VERTICAL&percent=0.000000&paddingHorizontal=0"));
         pageScriptLoaded(page, 1);
+        // The page script answers getFirstVisibleSpan from its own thread.
+        CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS).execute(() -> page.storeFirstVisibleSpan(true, "p1"));
+        long start = System.currentTimeMillis();
+        assertEquals("OEBPS/ch1.xhtml", page.getLastReadPosition().getChapterHref());
+        assertTrue(System.currentTimeMillis() - start < 1500);
 
         assertEquals("OEBPS/ch1.xhtml", lastEvent(view, "onChapterLoadFinish").getString("href"));
         assertEquals("OEBPS/ch1.xhtml", lastEvent(view, "onEBookFirstScreenShow").getString("href"));
@@ -93,6 +103,13 @@ public class ReaderJobsTest extends ReaderTestBase {
         assertEquals("OEBPS/ch2.xhtml", position.getString("href"));
         assertEquals(0.5, position.getDouble("chapterProgress"), 1e-6);
         assertEquals((3 + 6 * 0.75) / 24, position.getDouble("progress"), 1e-6);
+
+        // The page's font loaded: it gives its size again and scrolls to the top.
+        float density = page.getResources().getDisplayMetrics().density;
+        page.onFontLoadFinish(page.getWidth() / density, 4 * page.getHeight() / density,
+                page.getWidth() / density, page.getHeight() / density);
+        idle();
+        assertEquals((3 + 6 * 0.25) / 24, lastEvent(view, "onReadPositionChanged").getDouble("progress"), 1e-6);
     }
 
     @Test
@@ -185,6 +202,13 @@ public class ReaderJobsTest extends ReaderTestBase {
         assertEquals("sync_book_progress", sync.getString("event_type"));
         assertEquals(1, sync.getMap("data").getInt("chapterIndex"));
         assertEquals(0.5, sync.getMap("data").getDouble("chapterProgress"), 1e-6);
+
+        // Android recreates the screen (on a rotation, say): a bridge callback takes one call only.
+        Robolectric.buildActivity(FolioActivity.class, intent).setup().pause().stop().destroy();
+        assertEquals(2, results.size());
+        ReactContext.JSCall event = ctx.getJSCalls().get(ctx.getJSCalls().size() - 1);
+        assertEquals("emit sync_book_progress", event.method + " " + event.args[0]);
+        assertEquals(1, ((ReadableMap) event.args[1]).getMap("data").getInt("chapterIndex"));
     }
 
     /** Two font sizes with line-height types "tight" and "loose", two backgrounds, one font. */

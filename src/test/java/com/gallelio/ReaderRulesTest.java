@@ -55,6 +55,9 @@ public class ReaderRulesTest extends ReaderTestBase {
 
         manager.receiveCommand(view, 1, progress("OEBPS/ch2.xhtml#frag"));
         assertEquals(1, pager(view).getCurrentItem());
+        manager.receiveCommand(view, 5, ReaderJobsTest.array("OEBPS/ch3.xhtml"));
+        manager.receiveCommand(view, 4, null);
+        assertEquals(0, pager(view).getCurrentItem());
         manager.receiveCommand(view, 1, progress("OEBPS/ch1.xhtml"));
         assertEquals(0, pager(view).getCurrentItem());
         manager.receiveCommand(view, 1, progress("OEBPS/ch3.xhtml"));

@@ -12,7 +12,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Writes a small EPUB 2 for the tests: three chapters OEBPS/ch1..3.xhtml, and a table of contents
- * "One" (with a child "One, part" in the same file), "Two" and, under it, "Three".
+ * "One" (with a child "One, part" and a sibling "One, end" in the same file), "Two" and, under it,
+ * "Three".
  */
 final class TestBook {
 
@@ -51,6 +52,7 @@ final class TestBook {
             put(zip, "OEBPS/toc.ncx", ("<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" "
                     + "version=\"2005-1\"><navMap>"
                     + navPoint("One", "ch1.xhtml", navPoint("One, part", "ch1.xhtml#part", ""))
+                    + navPoint("One, end", "ch1.xhtml#end", "")
                     + navPoint("Two", "ch2.xhtml", navPoint("Three", "ch3.xhtml", ""))
                     + "</navMap></ncx>").getBytes(StandardCharsets.UTF_8));
         }

@@ -30,7 +30,7 @@ class ReactNativeBookModel {
     }
     private fun parseAESConfig(aesMap: ReadableMap) {
         if (aesMap.hasKey(AES_KEY)) {
-            aesConfig = AESConfig(aesMap.getString(AES_KEY), "")
+            aesConfig = AESConfig(aesMap.getString(AES_KEY), if (aesMap.hasKey(AES_IV)) aesMap.getString(AES_IV) else "")
         }
     }
 

@@ -109,14 +109,14 @@ public class ReactNativeReaderViewManager extends SimpleViewManager<ReactNativeR
     try {
       ReadableMap mapArgs = args.getMap(0);
       // Progress is read before the href check. Without a "chapterHref" key the command does
-      // nothing, and any failure while reading the map is dropped silently.
+      // nothing, and any failure while reading the map is printed.
       double changeProgress = mapArgs.getDouble("chapterProgress");
       if (mapArgs.hasKey("chapterHref")){
         String chapterHref = mapArgs.getString("chapterHref");
         root.setChapterProgressByHref(chapterHref,changeProgress);
       }
     } catch (Throwable e) {
-
+      e.printStackTrace();
     }
   }
 

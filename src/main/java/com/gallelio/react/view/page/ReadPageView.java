@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -246,6 +247,17 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
     return lastReadPosition;
   }
 
+  /**
+   * 页面回调第一个可见的元素（有id时用id，否则用序号），唤醒等待中的getLastReadPosition
+   */
+  @JavascriptInterface public void storeFirstVisibleSpan(boolean usingId, String value) {
+    synchronized (this) {
+      lastReadPosition = new ReadPositionImpl(mBookId, spineItem.getId(), spineItem.getHref(),
+          mPosition, usingId, value);
+      notifyAll();
+    }
+  }
+
   public double getChapterProgress() {
     double progress = 0.0f;
     if (mActivityCallback == null || mWebview == null) {
@@ -321,7 +333,7 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
     post(new Runnable() {
       @Override public void run() {
         if (mWebview != null) {
-          mWebview.initSize(scrollSize, clientWidth);
+          mWebview.initSize(scrollSize, isHorizontal() ? clientWidth : clientHeight);
           mWebview.scrollByPercent(needScrollPercent);
           needScrollPercent = 0.0f;
         }
@@ -521,14 +533,13 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
   }
 
   private String getBaseUrl(String path) {
-    String baseUrl =
-        LOCAL_HOST + mBookTitle + "/" + path + "?direction=%s&percent=%f&paddingHorizontal=%d";
+    String baseUrl = "?direction=%s&percent=%f&paddingHorizontal=%d";
     String direction = "HORIZONTAL";
     if (mActivityCallback.getDirection() == Config.Direction.VERTICAL) {
       direction = "VERTICAL";
     }
-    baseUrl =
-        String.format(baseUrl, direction, needScrollPercent, mConfig.getPaddingHorizontal());
+    baseUrl = LOCAL_HOST + Uri.encode(mBookTitle) + "/" + path + String.format(
+        Locale.US, baseUrl, direction, needScrollPercent, mConfig.getPaddingHorizontal());
     return baseUrl;
   }
 

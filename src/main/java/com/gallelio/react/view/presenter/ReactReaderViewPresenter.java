@@ -142,8 +142,8 @@ public class ReactReaderViewPresenter implements IReactReaderViewPresenter, Main
     // Flattens the nested table of contents, skipping entries that point to the same file as the previous one
     private void chapterParse(List<TOCLink> arry, List<TOCLink> all, int index){
         final int level = index;
-        // The path is taken once before the loop. Every sibling is compared with the entry that
-        // was last in the list when this call began, not with the preceding sibling.
+        // The first sibling is compared with the entry that was last in the list when this call
+        // began, every later one with the preceding sibling.
         String lastPath = all.size() > 0? getHrefPath(all.get(all.size() - 1).href):null;
         for (TOCLink it: arry) {
             String curPath = getHrefPath(it.href);
@@ -153,6 +153,7 @@ public class ReactReaderViewPresenter implements IReactReaderViewPresenter, Main
                 it.setSectionTitle("" + level);
                 all.add(it);
             }
+            lastPath = curPath;
             // Children are still flattened when their parent was skipped.
             if(it.tocLinks != null && !it.tocLinks.isEmpty()){
                 chapterParse(it.tocLinks, all, index + 1);
