@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 /** One test a job of the reader view (RCTReaderView). */
 public class ReaderJobsTest extends ReaderTestBase {
@@ -67,8 +65,12 @@ public class ReaderJobsTest extends ReaderTestBase {
         assertTrue(html.baseUrl.startsWith(Constants.BASE_HOST + ":"));
         assertTrue(html.baseUrl.endsWith("/100%25%20secret/OEBPS/?direction=VERTICAL&percent=0.000000&paddingHorizontal=0"));
         pageScriptLoaded(page, 1);
-        // The page script answers getFirstVisibleSpan from its own thread.
-        CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS).execute(() -> page.storeFirstVisibleSpan(true, "p1"));
+        // The page script answers getFirstVisibleSpan from its own thread, once the call waits.
+        Thread caller = Thread.currentThread();
+        new Thread(() -> {
+            while (caller.getState() != Thread.State.TIMED_WAITING) Thread.yield();
+            page.storeFirstVisibleSpan(true, "p1");
+        }).start();
         long start = System.currentTimeMillis();
         assertEquals("OEBPS/ch1.xhtml", page.getLastReadPosition().getChapterHref());
         assertTrue(System.currentTimeMillis() - start < 1500);
