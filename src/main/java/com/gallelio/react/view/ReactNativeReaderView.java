@@ -300,16 +300,9 @@ public class ReactNativeReaderView extends RelativeLayout implements IReaderView
      */
     @Override
     public boolean goToChapter(String href) {
-        int index = -1;
-        for (int i = 0; i < mSpineReferenceList.size(); i++) {
-            Link item = mSpineReferenceList.get(i);
-            // href must not be null. As in getChapterIndexByHref, matches past the loaded chapter
-            // count of an incomplete book are skipped, so the index stays within the adapter.
-            if (href.contains(item.href) && (mIPresenter.isBookComplete() || i < mIPresenter.maxChapterCount())) {
-                index = i;
-                break;
-            }
-        }
+        // Matches past the loaded chapter count of an incomplete book are skipped, so the index
+        // stays within the adapter.
+        int index = getChapterIndexByHref(href);
         if (index == -1) {
             return false;
         }
