@@ -28,8 +28,7 @@ public class RNUMengManager {
         try {
             PackageManager packageManager = application.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
-            String appkey = applicationInfo.metaData.getString(APPKEY_NAME);
-            return appkey;
+            return applicationInfo.metaData.getString(APPKEY_NAME);
         } catch (Throwable t) {
             return null;
         }

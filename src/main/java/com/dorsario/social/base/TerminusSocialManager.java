@@ -66,9 +66,8 @@ public class TerminusSocialManager{
     private ITerminusSocialChannel createChannelByClassName(String className) {
         ITerminusSocialChannel channel;
         try {
-            Class name = Class.forName(className);
-            Constructor<?> constructor;
-            constructor = name.getConstructor();
+            Class channelClass = Class.forName(className);
+            Constructor<?> constructor = channelClass.getConstructor();
             channel = (ITerminusSocialChannel) constructor.newInstance();
         } catch (Throwable e) {
             channel = null;

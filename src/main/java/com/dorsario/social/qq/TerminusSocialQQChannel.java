@@ -59,8 +59,8 @@ public class TerminusSocialQQChannel implements IUiListener ,ITerminusSocialChan
         mContext = context;
         try {
             tencent = Tencent.createInstance(appId, context);
-        } catch (Throwable ste) {
-            ste.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 

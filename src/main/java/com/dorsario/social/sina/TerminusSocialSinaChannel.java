@@ -15,6 +15,7 @@ import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.dorsario.social.base.ITerminusSocialCallback;
 import com.dorsario.social.base.ITerminusSocialChannel;
+import com.dorsario.social.base.TerminusSocialConstants;
 import com.dorsario.social.base.model.TerminusSocialChannelInfo;
 import com.dorsario.social.base.model.TerminusSocialShareModel;
 import com.dorsario.social.sina.response.LoginResult;
@@ -126,13 +127,13 @@ public class TerminusSocialSinaChannel implements ITerminusSocialChannel {
 
             @Override
             public void onError(UiError uiError) {
-                callback.onError("10008",
+                callback.onError(TerminusSocialConstants.SocialErrorCode.SocialOAuthError,
                         new Exception(uiError.errorMessage));
             }
 
             @Override
             public void onCancel() {
-                callback.onError("10004", new Exception("user cancel"));
+                callback.onError(TerminusSocialConstants.SocialErrorCode.SocialUserCancel, new Exception("user cancel"));
             }
         });
     }
@@ -140,7 +141,7 @@ public class TerminusSocialSinaChannel implements ITerminusSocialChannel {
     @Override
     public void logout(ITerminusSocialCallback callback) {
         //不支持
-        callback.onError("10002", new Exception("not support logout"));
+        callback.onError(TerminusSocialConstants.SocialErrorCode.SocialChannelNotSupport, new Exception("not support logout"));
     }
 
     /**
@@ -158,7 +159,7 @@ public class TerminusSocialSinaChannel implements ITerminusSocialChannel {
      */
     public boolean channelCheck(ITerminusSocialCallback callback) {
         if (wbApi == null) {
-            callback.onError("10003", new Exception("sina channel not init"));
+            callback.onError(TerminusSocialConstants.SocialErrorCode.SocialChannelNotInit, new Exception("sina channel not init"));
             return false;
         }
         return true;
@@ -200,7 +201,7 @@ public class TerminusSocialSinaChannel implements ITerminusSocialChannel {
                 if (callback == null) {
                     return;
                 }
-                callback.onError("10005",
+                callback.onError(TerminusSocialConstants.SocialErrorCode.SocialFailed,
                         new Exception(uiError.errorMessage));
             }
 
@@ -209,7 +210,7 @@ public class TerminusSocialSinaChannel implements ITerminusSocialChannel {
                 if (callback == null) {
                     return;
                 }
-                callback.onError("10004", new Exception("user cancel"));
+                callback.onError(TerminusSocialConstants.SocialErrorCode.SocialUserCancel, new Exception("user cancel"));
             }
         });
     }

@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dorsario.social.base.ITerminusSocialCallback;
 import com.dorsario.social.base.ITerminusSocialChannel;
+import com.dorsario.social.base.TerminusSocialConstants;
 import com.dorsario.social.base.model.TerminusSocialChannelInfo;
 import com.dorsario.social.base.model.TerminusSocialShareModel;
 import com.dorsario.social.wechat.response.LoginResult;
@@ -88,8 +89,8 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel,IWXAP
 
         ShareTools.createWXShareMediaObject(shareModel, new ShareTools.WXMediaObjectCreateCallback() {
             @Override
-            public void onSuccess(WXMediaMessage medieMessage) {
-                sendShareReq(medieMessage,ShareTools.getSceneType(shareModel.channel));
+            public void onSuccess(WXMediaMessage mediaMessage) {
+                sendShareReq(mediaMessage,ShareTools.getSceneType(shareModel.channel));
             }
             @Override
             public void onFailed(String errorCode, String errorMessage, Exception e) {
@@ -120,7 +121,7 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel,IWXAP
 
         // Logout always fails, but only after the init and install checks pass; otherwise their
         // own error is reported.
-        callback.onError("10002",new Exception("not support logout"));
+        callback.onError(TerminusSocialConstants.SocialErrorCode.SocialChannelNotSupport,new Exception("not support logout"));
     }
 
     /**
@@ -129,12 +130,12 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel,IWXAP
      */
     private boolean channelCheck(ITerminusSocialCallback callback){
         if(this.wxApi==null){
-            callback.onError("10003",new Exception("wechat channel not init"));
+            callback.onError(TerminusSocialConstants.SocialErrorCode.SocialChannelNotInit,new Exception("wechat channel not init"));
             return false;
         }
 
         if(!this.wxApi.isWXAppInstalled()){
-            callback.onError("10001",new Exception("wechat app not install"));
+            callback.onError(TerminusSocialConstants.SocialErrorCode.SocialChannelNotInstall,new Exception("wechat app not install"));
             return false;
         }
         return true;
@@ -144,7 +145,7 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel,IWXAP
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this code pair is handed to wxApi, and only once initialised; false lets the caller
         // offer the result elsewhere.
-        if(requestCode == 10001 && resultCode == 10001){
+        if(requestCode == REQUEST_CODE && resultCode == RESULT_CODE){
             if(wxApi!=null){
                 wxApi.handleIntent(data,this);
                 return true;
@@ -167,7 +168,7 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel,IWXAP
         // through onResp.
         boolean isSendSuccess = wxApi.sendReq(sendMessageToWXReq);
         if(!isSendSuccess && _callback != null){
-            _callback.onError("10007",new Exception("argument limit"));
+            _callback.onError(TerminusSocialConstants.SocialErrorCode.SocialArgumentError,new Exception("argument limit"));
         }
     }
 
@@ -184,7 +185,7 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel,IWXAP
         // even for a share.
         if (baseResp == null || baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             Exception e = baseResp != null ? new Exception(baseResp.errStr) : new Exception("login failed");
-            _callback.onError("10000",e);
+            _callback.onError(TerminusSocialConstants.SocialErrorCode.SocialUnknownError,e);
         }else{
             // Successful responses of any other type produce no callback.
             if (baseResp instanceof SendAuth.Resp) {

@@ -3,6 +3,7 @@ package com.dorsario.social.qq.share;
 import android.os.Bundle;
 
 import com.dorsario.social.base.ITerminusSocialCallback;
+import com.dorsario.social.base.TerminusSocialConstants;
 import com.dorsario.social.base.model.TerminusSocialShareModel;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class ShareBundles {
         // does a null image.
         File file = new File(shareInfo.image == null ? "" : shareInfo.image);
         if (file.length() >= 5242880) {
-            callback.onError("10007", new Exception("image size too big"));
+            callback.onError(TerminusSocialConstants.SocialErrorCode.SocialArgumentError, new Exception("image size too big"));
             return false;
         }
         return true;

@@ -4,6 +4,7 @@ import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.dorsario.social.base.TerminusSocialConstants;
 import com.dorsario.social.base.model.TerminusSocialShareModel;
 import com.dorsario.social.base.utils.DownloadParams;
 import com.dorsario.social.base.utils.ImageDownloader;
@@ -26,7 +27,7 @@ public class ShareTools {
         // Fails at once for null or content that fails shareContentCheck, and no image download is
         // started in that case.
         if (shareInfo == null || !shareInfo.shareContentCheck()) {
-            callback.onFailed("10007", "share content is null", new Exception("share content is null"));
+            callback.onFailed(TerminusSocialConstants.SocialErrorCode.SocialArgumentError, "share content is null", new Exception("share content is null"));
             return;
         }
 
@@ -76,7 +77,7 @@ public class ShareTools {
         // The builders never return null, so this branch is reached only when shareType is none of
         // text, image or webpage.
         if (result == null) {
-            callback.onFailed("10007", "share content arguments error",
+            callback.onFailed(TerminusSocialConstants.SocialErrorCode.SocialArgumentError, "share content arguments error",
                     new Exception("share content arguments error"));
             return;
         }

@@ -6,6 +6,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.dorsario.social.base.TerminusSocialConstants;
 import com.dorsario.social.base.model.TerminusSocialShareModel;
 import com.dorsario.social.base.utils.DownloadParams;
 import com.dorsario.social.base.utils.ImageDownloader;
@@ -21,7 +22,7 @@ public class ShareTools {
     public static void createWXShareMediaObject(final TerminusSocialShareModel shareContent, final WXMediaObjectCreateCallback callback){
         // A null model or one failing its own check stops here, before any download.
         if(shareContent == null || !shareContent.shareContentCheck()) {
-            callback.onFailed("10007","share content is null", new Exception("share content is null"));
+            callback.onFailed(TerminusSocialConstants.SocialErrorCode.SocialArgumentError,"share content is null", new Exception("share content is null"));
             return;
         }
 
@@ -69,7 +70,7 @@ public class ShareTools {
         }
 
         if (message == null || message.mediaObject == null || !message.mediaObject.checkArgs()){
-            callback.onFailed("10007","share content arguments error", new Exception("share content arguments error"));
+            callback.onFailed(TerminusSocialConstants.SocialErrorCode.SocialArgumentError,"share content arguments error", new Exception("share content arguments error"));
         }else {
             callback.onSuccess(message);
         }
@@ -137,7 +138,7 @@ public class ShareTools {
 
     public interface WXMediaObjectCreateCallback{
 
-        public void onSuccess(WXMediaMessage medieMessage);
+        public void onSuccess(WXMediaMessage mediaMessage);
 
         public void onFailed(String errorCode, String errorMessage, Exception e);
     }
