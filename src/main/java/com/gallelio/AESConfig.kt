@@ -4,7 +4,7 @@ import java.io.Serializable
 
 class AESConfig(
     var key: String?,
-    var vi: String?
+    var iv: String?
 ) : Serializable {
 
     var MODE: String = "AES/ECB/PKCS5Padding"

@@ -9,5 +9,5 @@ public class Constants {
     /** Turns on WebView debugging; the app's start-up module sets it to false. */
     public static boolean Debug = true;
     /** Whether a single tap turns the page; kept in step with the saved Config. */
-    public static boolean signleTouchAble = false;
+    public static boolean singleTouchAble = false;
 }

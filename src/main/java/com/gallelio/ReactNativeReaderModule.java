@@ -73,9 +73,9 @@ public class ReactNativeReaderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setNightMode(boolean nightMode){
         Config config = AppUtil.getSavedConfig(getReactApplicationContext());
-        boolean isNightModeChanaged = config.isNightMode() == nightMode;
+        boolean isNightModeUnchanged = config.isNightMode() == nightMode;
         // Saves and posts only when the requested mode differs from the stored one.
-        if (!isNightModeChanaged){
+        if (!isNightModeUnchanged){
             config.setNightMode(nightMode);
             AppUtil.saveConfig(getReactApplicationContext(), config);
             EventBus.getDefault().post(StyleChangeEvent.createNightModeChangeEvent());
@@ -141,8 +141,8 @@ public class ReactNativeReaderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setHorizontalPadding(int padding){
         Config config = AppUtil.getSavedConfig(getReactApplicationContext());
-        boolean isPaddingHorizontalChaned = (config.getPaddingHorizontal() != padding);
-        if (isPaddingHorizontalChaned){
+        boolean isPaddingHorizontalChanged = (config.getPaddingHorizontal() != padding);
+        if (isPaddingHorizontalChanged){
             config.setPaddingHorizontal(padding);
             AppUtil.saveConfig(getReactApplicationContext(), config);
             EventBus.getDefault().post(StyleChangeEvent.createPaddingHorizontalChangeEvent());
@@ -154,8 +154,8 @@ public class ReactNativeReaderModule extends ReactContextBaseJavaModule {
         Config config = AppUtil.getSavedConfig(getReactApplicationContext());
         double lineHeight = getLineHeight(config, lineHeightType);
         // The new type is stored only when its height differs from the current height.
-        boolean isLineHeightChaned = (config.getLineHeight() != lineHeight);
-        if (isLineHeightChaned){
+        boolean isLineHeightChanged = (config.getLineHeight() != lineHeight);
+        if (isLineHeightChanged){
             config.setLineHeight(lineHeight);
             config.setLineHeightType(lineHeightType);
             AppUtil.saveConfig(getReactApplicationContext(), config);
@@ -211,7 +211,7 @@ public class ReactNativeReaderModule extends ReactContextBaseJavaModule {
         config.setSingleTouchAble(value);
         // The global flag is updated along with the saved config, so code reading Constants sees
         // the value without reloading the config.
-        Constants.signleTouchAble = value;
+        Constants.singleTouchAble = value;
         AppUtil.saveConfig(getReactApplicationContext(), config);
 
     }

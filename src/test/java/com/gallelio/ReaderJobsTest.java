@@ -167,7 +167,7 @@ public class ReaderJobsTest extends ReaderTestBase {
         waitFor(() -> loaded(page).data.contains("padding:0 12px;line-height:2.4;"));
         module.setScreenBrightness(200);
         module.setSingleTouchAble(true);
-        assertTrue(Constants.signleTouchAble);
+        assertTrue(Constants.singleTouchAble);
 
         module.changeDirection(1);
         waitFor(() -> loaded(page(view, 0)).baseUrl.contains("direction=HORIZONTAL"));

@@ -15,7 +15,7 @@ class ReactNativeBookModel {
     var READ_POSITION_KEY = "position"
     var POSITION_CHAPTER_INDEX = "chapterIndex"
     var POSITION_CHAPTER_HREF = "href"
-    var POSITION_CHARTER_PROGRESS = "chapterProgress"
+    var POSITION_CHAPTER_PROGRESS = "chapterProgress"
     constructor(map: ReadableMap) {
         filepath = if (map.hasKey(FILE_PATH_KEY)) map.getString(FILE_PATH_KEY) else null
         if (map.hasKey(AES_INFO_KEY)) {
@@ -42,8 +42,8 @@ class ReactNativeBookModel {
             position.setChapterIndex(0)
         }
 
-        if (map.hasKey(POSITION_CHARTER_PROGRESS)) {
-            position.setChapterProgress(map.getDouble(POSITION_CHARTER_PROGRESS))
+        if (map.hasKey(POSITION_CHAPTER_PROGRESS)) {
+            position.setChapterProgress(map.getDouble(POSITION_CHAPTER_PROGRESS))
         } else {
             position.setChapterProgress(0.0)
         }

@@ -31,8 +31,7 @@ public class ScreenBrightnessUtils {
 				Window window = activity.getWindow();
 				WindowManager.LayoutParams attributes = window.getAttributes();
 				// Window brightness is a 0 to 1 fraction, e.g. 255 gives 1.0.
-				float sreenBrightness = brightness / 255f;
-				attributes.screenBrightness = sreenBrightness;
+				attributes.screenBrightness = brightness / 255f;
 				window.setAttributes(attributes);
 			}
 		});

@@ -41,7 +41,7 @@ public class FolioWebView extends WebView {
                 }
                 if (e.getY() < getHeight() * TOP_TOUCH_SHARE) {
                     callback.toggleSystemUI();
-                } else if (isHorizontal() && Constants.signleTouchAble) {
+                } else if (isHorizontal() && Constants.singleTouchAble) {
                     if (e.getX() < getWidth() / 3f) {
                         lastPage();
                     } else if (e.getX() > getWidth() * 2 / 3f) {

@@ -14,5 +14,5 @@ public interface IReaderView{
     Context getContext();
     void initReader(ReactNativeBookModel bookModel);
     void onLoadSourceFailed();
-    void onReaderReady(EpubPublication publication, String publicationIdentifier, String spineHref);
+    void onReaderReady(EpubPublication publication, String fileName, String bookId);
 }

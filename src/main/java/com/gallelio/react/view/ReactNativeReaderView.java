@@ -109,13 +109,13 @@ public class ReactNativeReaderView extends RelativeLayout implements IReaderView
         this.firstInitTime = System.currentTimeMillis();
         // Inflated without a root, so explicit MATCH_PARENT params are supplied when adding it.
         viewGroup = inflate(getContext(), R.layout.react_reader_view, null);
-        mCatalogTitleView = (TextView) viewGroup.findViewById(R.id.catalog_title);
-        mReadProgressView = (TextView) viewGroup.findViewById(R.id.read_progress);
+        mCatalogTitleView = viewGroup.findViewById(R.id.catalog_title);
+        mReadProgressView = viewGroup.findViewById(R.id.read_progress);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(viewGroup, layoutParams);
 
-        mFolioPageViewPager = (DirectionalViewpager) viewGroup.findViewById(R.id.folioPageViewPager);
+        mFolioPageViewPager = viewGroup.findViewById(R.id.folioPageViewPager);
         mIPresenter = new ReactReaderViewPresenter(this);
         this.addOnAttachStateChangeListener(this);
         initConfig();

@@ -42,14 +42,14 @@ public class ReactNativeReaderViewManager extends SimpleViewManager<ReactNativeR
   }
 
   /**
-   * @param mContext 保存config
+   * @param context 保存config
    */
 
-  private void initConfig(Context mContext) {
+  private void initConfig(Context context) {
 
     // A default Config is saved only when none exists, so settings already saved are kept.
-    if (AppUtil.getSavedConfig(mContext) == null) {
-      AppUtil.saveConfig(mContext,new Config());
+    if (AppUtil.getSavedConfig(context) == null) {
+      AppUtil.saveConfig(context,new Config());
     }
 
   }

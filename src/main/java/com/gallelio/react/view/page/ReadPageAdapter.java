@@ -46,14 +46,14 @@ public class ReadPageAdapter extends PagerAdapter {
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
     // A cached page is reused as is. onDataChange runs only on a newly built page.
-    ReadPageView spineItem = mPageViews.get(position);
-    if (spineItem==null) {
-      spineItem = new ReadPageView(container.getContext());
-      spineItem.onDataChange(mActivityCallback, position,mEpubFileName,mSpineReferences.get(position),mBookId,mAESConfig);
+    ReadPageView pageView = mPageViews.get(position);
+    if (pageView==null) {
+      pageView = new ReadPageView(container.getContext());
+      pageView.onDataChange(mActivityCallback, position,mEpubFileName,mSpineReferences.get(position),mBookId,mAESConfig);
     }
-    mPageViews.set(position, spineItem);
-    container.addView(spineItem);
-    return spineItem;
+    mPageViews.set(position, pageView);
+    container.addView(pageView);
+    return pageView;
   }
 
   public ReadPageView getItem(int position) {

@@ -62,7 +62,7 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
   private String mBookTitle;
   private double needScrollPercent = 0.0f;  //当页面加载完成之后需要滚动的位置，在需要重新设置页面内容时，保存当前位置
   private int mWebViewScrollOffset = 0; //当前页面滑动的距离
-  private String LOCAL_HOST = ""; //加载页面的Host
+  private String localHost = ""; //加载页面的Host
   private ReadPosition lastReadPosition; //最后阅读位置
   private boolean isPageFinished = false; //页面是否加载完成
   private boolean startLoading = false; //页面是否已经开始加载了
@@ -72,7 +72,7 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
   private Config mConfig;
   private FolioActivityCallback mActivityCallback;
   private Config.Direction mCurrentDirection;
-  private long start_time = 0; //页面开始加载的时间
+  private long startTime = 0; //页面开始加载的时间
 
   private WebViewClient webViewClient = new WebViewClient() {
     @Override
@@ -108,14 +108,11 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
       try {
         if (!request.isForMainFrame() && isNetProxy) {
           String url = request.getUrl().toString();
-          if (url.startsWith(LOCAL_HOST)) {
-            URL uri = new URL(url);
-            URLConnection urlConnection = uri.openConnection(Proxy.NO_PROXY);
+          if (url.startsWith(localHost)) {
+            URLConnection urlConnection = new URL(url).openConnection(Proxy.NO_PROXY);
             urlConnection.setConnectTimeout(200);
             InputStream inputStream = urlConnection.getInputStream();
-            WebResourceResponse webResourceResponse =
-                new WebResourceResponse(urlConnection.getContentType(), null, inputStream);
-            return webResourceResponse;
+            return new WebResourceResponse(urlConnection.getContentType(), null, inputStream);
           }
         }
       } catch (Throwable e) {
@@ -158,7 +155,7 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
   public void startLoading() {
     if (startLoading == false) {
       startLoading = true;
-      start_time = System.currentTimeMillis();
+      startTime = System.currentTimeMillis();
       HtmlThread thread = new HtmlThread(this, mAESConfig, getWebviewUrl());
       thread.start();
     } else if (needReload) {
@@ -177,7 +174,7 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
     this.mAESConfig = mAESConfig;
     mWebview.setFolioActivityCallback(callback);
     mCurrentDirection = mActivityCallback.getDirection();
-    LOCAL_HOST = callback.getHostUrl();
+    localHost = callback.getHostUrl();
     mWebViewScrollOffset = 0;
     lastReadPosition = new ReadPositionImpl(mBookId, spineItem.getId(), spineItem.getHref(),
         mPosition, false, "");
@@ -326,10 +323,7 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
   @JavascriptInterface
   public void onFontLoadFinish(float scrollWidth, float scrollHeight, float clientWidth,
       float clientHeight) {
-    float size = isHorizontal() ? scrollWidth : scrollHeight;
-    final float scrollSize = size;
-    if (isHorizontal()) {
-    }
+    final float scrollSize = isHorizontal() ? scrollWidth : scrollHeight;
     post(new Runnable() {
       @Override public void run() {
         if (mWebview != null) {
@@ -346,8 +340,8 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
    */
   @JavascriptInterface public void loadingFinished(float scrollSize, float clientSize) {
     isPageFinished = true;
-    final long time = System.currentTimeMillis() - start_time;
-    start_time = 0;
+    final long time = System.currentTimeMillis() - startTime;
+    startTime = 0;
     new Handler(getContext().getMainLooper()).post(new Runnable() {
       @Override public void run() {
         loadingView.hide();
@@ -396,37 +390,37 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
   }
 
   private String getWebviewUrl() {
-    return LOCAL_HOST + Uri.encode(mBookTitle) + "/" + spineItem.href;
+    return localHost + Uri.encode(mBookTitle) + "/" + spineItem.href;
   }
 
   public void resetBackground() {
-    Config mConfig = AppUtil.getSavedConfig(getContext());
-    updateLoadingTheme(mConfig);
+    Config config = AppUtil.getSavedConfig(getContext());
+    updateLoadingTheme(config);
     mWebview.loadUrl(
-        String.format("javascript:setBackground('%s',%s)", mConfig.getBackgroundColor(),
+        String.format("javascript:setBackground('%s',%s)", config.getBackgroundColor(),
             CSSManager.getInstance().getAllBackgroundClass()));
   }
 
   public void resetFontName() {
     if (startLoading) {
       needScrollPercent = getChapterProgress();
-      Config mConfig = AppUtil.getSavedConfig(getContext());
-      mWebview.loadUrl(String.format("javascript:setFontName('%s',%s)", mConfig.getFontClass(),
+      Config config = AppUtil.getSavedConfig(getContext());
+      mWebview.loadUrl(String.format("javascript:setFontName('%s',%s)", config.getFontClass(),
           CSSManager.getInstance().getAllFontClass()));
     }
   }
 
   public void resetFontSize() {
-    Config mConfig = AppUtil.getSavedConfig(getContext());
+    Config config = AppUtil.getSavedConfig(getContext());
     mWebview.loadUrl(
-        String.format("javascript:setFontSize('%s',%s)", mConfig.getFontSize(),
+        String.format("javascript:setFontSize('%s',%s)", config.getFontSize(),
             CSSManager.getInstance().getAllFontSizeClass()));
   }
 
   public void resetNightMode() {
-    Config mConfig = AppUtil.getSavedConfig(getContext());
-    updateLoadingTheme(mConfig);
-    mWebview.loadUrl(String.format("javascript:nightMode(%b)", mConfig.isNightMode()));
+    Config config = AppUtil.getSavedConfig(getContext());
+    updateLoadingTheme(config);
+    mWebview.loadUrl(String.format("javascript:nightMode(%b)", config.isNightMode()));
   }
 
   @Override protected void onAttachedToWindow() {
@@ -450,7 +444,7 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
 
   @Override
   public void onReceiveHtml(String html) {
-    start_time = System.currentTimeMillis();
+    startTime = System.currentTimeMillis();
     if (TextUtils.isEmpty(html)) {
       onError();
     } else {
@@ -464,15 +458,12 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
     }
   }
 
-  private void loadWebViewContent(String html) {
-  }
-
   private void setHtml(boolean reloaded) {
     if (spineItem == null || mWebview == null) {
       return;
     }
-    if (start_time == 0) {
-      start_time = System.currentTimeMillis();
+    if (startTime == 0) {
+      startTime = System.currentTimeMillis();
     }
     if (reloaded && needScrollPercent == 0) {
       needScrollPercent = getChapterProgress();
@@ -485,13 +476,13 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
     }
     isPageFinished = false;
     mWebViewScrollOffset = 0;
-    String text = spineItem.href;
+    String href = spineItem.href;
     mConfig = AppUtil.getSavedConfig(getContext());
     String path = "";
 
-    int forwardSlashLastIndex = text.lastIndexOf('/');
+    int forwardSlashLastIndex = href.lastIndexOf('/');
     if (forwardSlashLastIndex != -1) {
-      path = text.substring(0, forwardSlashLastIndex + 1);
+      path = href.substring(0, forwardSlashLastIndex + 1);
     }
     String mimeType;
     if (spineItem.typeLink.equalsIgnoreCase(getContext().getString(R.string.xhtml_mime_type))) {
@@ -512,8 +503,7 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
       return;
     }
 
-    final String mPath = path;
-    final String mType = mimeType;
+    final String basePath = path;
     final String preHtml = html;
     if (mCurrentDirection == Config.Direction.HORIZONTAL) {
       mWebview.post(new Runnable() {
@@ -521,8 +511,8 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
           if (mWebview != null) {
             int height = mWebview.getHeight();
             int width = mWebview.getWidth();
-            mWebview.loadDataWithBaseURL(getBaseUrl(mPath),
-                HtmlUtil.resetStyle(getContext(), preHtml, width, height, mConfig), mType, "UTF-8",
+            mWebview.loadDataWithBaseURL(getBaseUrl(basePath),
+                HtmlUtil.resetStyle(getContext(), preHtml, width, height, mConfig), mimeType, "UTF-8",
                 null);
           }
         }
@@ -538,7 +528,7 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
     if (mActivityCallback.getDirection() == Config.Direction.VERTICAL) {
       direction = "VERTICAL";
     }
-    baseUrl = LOCAL_HOST + Uri.encode(mBookTitle) + "/" + path + String.format(
+    baseUrl = localHost + Uri.encode(mBookTitle) + "/" + path + String.format(
         Locale.US, baseUrl, direction, needScrollPercent, mConfig.getPaddingHorizontal());
     return baseUrl;
   }
@@ -601,11 +591,11 @@ public class ReadPageView extends RelativeLayout implements HtmlTaskCallback {
     if (config.isNightMode()) {
       loadingView.setBackgroundResource(R.color.webview_night);
     } else {
-      BackgroundModel drawableModel =
+      BackgroundModel backgroundModel =
           CSSManager.getInstance().getBackgroundByName(config.getBackgroundColor());
       int parseColor;
       try {
-        parseColor = Color.parseColor(drawableModel.getColor());
+        parseColor = Color.parseColor(backgroundModel.getColor());
       } catch (Throwable e) {
         parseColor = ContextCompat.getColor(getContext(), R.color.default_background_color);
       }

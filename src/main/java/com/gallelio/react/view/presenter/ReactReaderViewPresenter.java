@@ -140,12 +140,11 @@ public class ReactReaderViewPresenter implements IReactReaderViewPresenter, Main
     }
 
     // Flattens the nested table of contents, skipping entries that point to the same file as the previous one
-    private void chapterParse(List<TOCLink> arry, List<TOCLink> all, int index){
-        final int level = index;
+    private void chapterParse(List<TOCLink> tocLinks, List<TOCLink> all, int level){
         // The first sibling is compared with the entry that was last in the list when this call
         // began, every later one with the preceding sibling.
         String lastPath = all.size() > 0? getHrefPath(all.get(all.size() - 1).href):null;
-        for (TOCLink it: arry) {
+        for (TOCLink it: tocLinks) {
             String curPath = getHrefPath(it.href);
             // Paths compare without fragments, so "a.html#x" after "a.html#y" is skipped. An empty
             // path on either side always adds the entry.
@@ -156,7 +155,7 @@ public class ReactReaderViewPresenter implements IReactReaderViewPresenter, Main
             lastPath = curPath;
             // Children are still flattened when their parent was skipped.
             if(it.tocLinks != null && !it.tocLinks.isEmpty()){
-                chapterParse(it.tocLinks, all, index + 1);
+                chapterParse(it.tocLinks, all, level + 1);
             }
         }
     }
