@@ -3,6 +3,7 @@ package com.pellelix;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.facebook.react.bridge.Arguments;
@@ -121,11 +122,11 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void getDeviceInfo(Callback process) {
+    public void getDeviceInfo(Callback callback) {
         WritableMap map = Arguments.createMap();
         String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
         map.putString("deviceId", deviceId == null ? "" : deviceId);
-        process.invoke(map);
+        callback.invoke(map);
     }
 
     @ReactMethod
@@ -133,16 +134,16 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
         if(!TextUtils.isEmpty(alias)) {
             PushServiceFactory.getCloudPushService().addAlias(alias, new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     WritableMap map = getAliasCallbackMap(alias, aliasType);
                     promise.resolve(map);
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
-                    // Rejects with code "error" and the first failure string; the second string is
-                    // dropped.
-                    promise.reject("error", s, null);
+                public void onFailed(String errorCode, String errorMessage) {
+                    // Rejects with code "error" and the error code as the message; the error
+                    // message is dropped.
+                    promise.reject("error", errorCode, null);
                 }
             });
         } else {
@@ -161,14 +162,14 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
         // An empty alias is passed, and success reports empty aliasName and aliasType.
         PushServiceFactory.getCloudPushService().removeAlias("", new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 WritableMap map = getAliasCallbackMap("", "");
                 promise.resolve(map);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                promise.reject("error", s, null);
+            public void onFailed(String errorCode, String errorMessage) {
+                promise.reject("error", errorCode, null);
             }
         });
     }
@@ -178,14 +179,14 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
         if (!TextUtils.isEmpty(alias)) {
             PushServiceFactory.getCloudPushService().removeAlias(alias, new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     WritableMap map = getAliasCallbackMap(alias, aliasType);
                     promise.resolve(map);
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
-                    promise.reject("error", s, null);
+                public void onFailed(String errorCode, String errorMessage) {
+                    promise.reject("error", errorCode, null);
                 }
             });
         } else {
@@ -195,34 +196,34 @@ public class ReactPushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void addTag(final String tag, final Promise promise) {
-        // One tag per call. deleteTag uses the same 1 and null arguments, so both calls address
+        // One tag per call. deleteTag uses the same target and null arguments, so both calls address
         // the same target.
-        PushServiceFactory.getCloudPushService().bindTag(1, new String[]{tag}, null, new CommonCallback() {
+        PushServiceFactory.getCloudPushService().bindTag(CloudPushService.DEVICE_TARGET, new String[]{tag}, null, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 WritableMap map = getTagsCallbackMap(tag);
                 promise.resolve(map);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                promise.reject("error", s, null);
+            public void onFailed(String errorCode, String errorMessage) {
+                promise.reject("error", errorCode, null);
             }
         });
     }
 
     @ReactMethod
     public void deleteTag(final String tag, final Promise promise) {
-        PushServiceFactory.getCloudPushService().unbindTag(1, new String[]{tag}, null, new CommonCallback() {
+        PushServiceFactory.getCloudPushService().unbindTag(CloudPushService.DEVICE_TARGET, new String[]{tag}, null, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 WritableMap map = getTagsCallbackMap(tag);
                 promise.resolve(map);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                promise.reject("error", s, null);
+            public void onFailed(String errorCode, String errorMessage) {
+                promise.reject("error", errorCode, null);
             }
         });
     }

@@ -31,7 +31,7 @@ public class PushManager {
         updateforAndroid8(context);
         pushService.register(context, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 String deviceToken = PushServiceFactory.getCloudPushService().getDeviceId();
                 WritableMap params = Arguments.createMap();
                 params.putBoolean("success", true);
@@ -48,12 +48,12 @@ public class PushManager {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 WritableMap params = Arguments.createMap();
                 params.putBoolean("success", false);
                 // For example, code "10" and message "timeout" give "errorCode:10.
                 // errorMsg:timeout".
-                params.putString("errorMsg", "errorCode:"+s+". errorMsg:"+s1);
+                params.putString("errorMsg", "errorCode:"+errorCode+". errorMsg:"+errorMessage);
                 ReactPushModule.handleError(params);
             }
         });
@@ -110,12 +110,12 @@ public class PushManager {
     /**
      * 设置应用在前台时是否弹出通知
      * @param allowed
-     * @param nitiId 自定义通知样式的编号
+     * @param notificationId 自定义通知样式的编号
      */
-    public static void setNotificationWhenAppInForeground(boolean allowed, int nitiId) {
+    public static void setNotificationWhenAppInForeground(boolean allowed, int notificationId) {
         BasicCustomPushNotification notification = new BasicCustomPushNotification();
         notification.setRemindType(0);
         notification.setBuildWhenAppInForeground(allowed);
-        CustomNotificationBuilder.getInstance().setCustomNotification(nitiId, notification);
+        CustomNotificationBuilder.getInstance().setCustomNotification(notificationId, notification);
     }
 }

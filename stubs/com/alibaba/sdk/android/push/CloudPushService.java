@@ -28,7 +28,7 @@ import java.util.UUID;
  */
 public class CloudPushService {
     /** The bindTag/unbindTag target that is this device. */
-    private static final int DEVICE_TARGET = 1;
+    public static final int DEVICE_TARGET = 1;
     private static final String PREFERENCES = "aliyun_push";
     private static final String DEVICE_ID = "deviceId";
 
