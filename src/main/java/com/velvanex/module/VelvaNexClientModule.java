@@ -46,21 +46,21 @@ public class VelvaNexClientModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void setProductInfo(ReadableMap hashMap){
+    public void setProductInfo(ReadableMap productInfo){
 
         // A null or empty map clears the commodity. Keys that are missing leave the matching field
         // unset.
-        if (hashMap!=null && hashMap.keySetIterator().hasNextKey() ){
+        if (productInfo!=null && productInfo.keySetIterator().hasNextKey() ){
 
             UdeskCommodityItem udeskCommodityItem = new UdeskCommodityItem();
-            if (hashMap.hasKey("title")) {
-                udeskCommodityItem.setTitle(hashMap.getString("title"));
+            if (productInfo.hasKey("title")) {
+                udeskCommodityItem.setTitle(productInfo.getString("title"));
             }
-            if (hashMap.hasKey("image")){
-                udeskCommodityItem.setThumbHttpUrl(hashMap.getString("image"));
+            if (productInfo.hasKey("image")){
+                udeskCommodityItem.setThumbHttpUrl(productInfo.getString("image"));
             }
-            if (hashMap.hasKey("url")){
-                udeskCommodityItem.setCommodityUrl(hashMap.getString("url"));
+            if (productInfo.hasKey("url")){
+                udeskCommodityItem.setCommodityUrl(productInfo.getString("url"));
             }
             UdeskSDKManager.getInstance().setCommodity(udeskCommodityItem);
         }else{

@@ -49,13 +49,13 @@ public class ScreenInfoModule extends ReactContextBaseJavaModule {
     @Override
     public Map<String, Object> getConstants() {
         //获取状态栏高度
-        Context mContext = getReactApplicationContext();
+        Context context = getReactApplicationContext();
         int statusHeight;
         // getIdentifier returns 0 when the dimen does not exist, which leaves the status height at
         // 0. A found value is converted from pixels to dp.
-        int resourceId = mContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0)
-            statusHeight = (int)PixelUtil.toDIPFromPixel(mContext.getResources().getDimensionPixelSize(resourceId));
+            statusHeight = (int)PixelUtil.toDIPFromPixel(context.getResources().getDimensionPixelSize(resourceId));
         else
             statusHeight = 0;
 
@@ -71,17 +71,17 @@ public class ScreenInfoModule extends ReactContextBaseJavaModule {
                     DEVICE_MODEL, Build.MODEL);
             // The put calls below rely on MapBuilder.of returning a mutable map.
             map.put(BOTTOM_SPACE, 0);
-            INotchScreen mDevice = getScreenInfo(platformName);
+            INotchScreen device = getScreenInfo(platformName);
 
             // Unrecognised manufacturers keep the defaults: no notch and zero sizes.
-            if (mDevice == null)
+            if (device == null)
                 return map;
 
-            map.put(HAS_NOTCH_KEY, mDevice.hasNotchInScreen());
-            map.put(HAS_NOTCH_DISPLAY_KEY, mDevice.hasNotchStatusDisplay());
+            map.put(HAS_NOTCH_KEY, device.hasNotchInScreen());
+            map.put(HAS_NOTCH_DISPLAY_KEY, device.hasNotchStatusDisplay());
             // The array is read as [width, height]. A short or null array throws and falls into
             // the catch below.
-            int[] notchSize = mDevice.getNotchSize();
+            int[] notchSize = device.getNotchSize();
             map.put(NOTCH_WIDTH_KEY, notchSize[0]);
             map.put(NOTCH_HEIGHT_KEY, notchSize[1]);
             map.put(PLATFORM, platformName);
@@ -102,21 +102,21 @@ public class ScreenInfoModule extends ReactContextBaseJavaModule {
      * used. Returns null when nothing matches or the name is empty.
      */
     private INotchScreen getScreenInfo(String platformName) {
-        INotchScreen mDisplay = null;
+        INotchScreen device = null;
         if (!TextUtils.isEmpty(platformName)) {
             if (platformName.contains(HuaWeiDevice.PLATFORM_NAME))
-                mDisplay = new HuaWeiDevice(getReactApplicationContext());
+                device = new HuaWeiDevice(getReactApplicationContext());
             else if (platformName.contains(OppoDevice.PLATFORM_NAME))
-                mDisplay = new OppoDevice(getReactApplicationContext());
+                device = new OppoDevice(getReactApplicationContext());
             else if (platformName.contains(VivoDevice.PLATFORM_NAME))
-                mDisplay = new VivoDevice(getReactApplicationContext());
+                device = new VivoDevice(getReactApplicationContext());
             else if (platformName.contains(XiaoMiDevice.PLATFORM_NAME))
-                mDisplay = new XiaoMiDevice(getReactApplicationContext());
+                device = new XiaoMiDevice(getReactApplicationContext());
             else if (platformName.contains("oneplus"))
-                mDisplay = new OnePlusDevice();
+                device = new OnePlusDevice();
             else if (platformName.contains("meizu"))
-                mDisplay = new MeizuDevice();
+                device = new MeizuDevice();
         }
-        return mDisplay;
+        return device;
     }
 }

@@ -48,7 +48,7 @@ public class ScreenUtil {
         if (window != null && window.getDecorView() != null) {
             // From API 28 the cutout mode is set on the window attributes. Below that, the
             // manufacturer-specific flag in miui() is tried instead.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // 刘海屏其他设备，全屏显示，延伸显示区域
                 window.getAttributes().layoutInDisplayCutoutMode =
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -88,7 +88,7 @@ public class ScreenUtil {
             // Applied only when the lowercased manufacturer contains the name and the API level is
             // 26 or higher.
             if (!TextUtils.isEmpty(platformName) && platformName.contains("xiaomi") &&
-                    Build.VERSION.SDK_INT >= 26) {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     Method method = Window.class.getMethod("addExtraFlags", int.class);
                     if (!method.isAccessible())

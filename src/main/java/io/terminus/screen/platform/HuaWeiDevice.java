@@ -19,8 +19,8 @@ public class HuaWeiDevice implements INotchScreen{
 
     private Context context;
 
-    public HuaWeiDevice(Context mContext) {
-        this.context = mContext;
+    public HuaWeiDevice(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -29,13 +29,13 @@ public class HuaWeiDevice implements INotchScreen{
         try {
             System.out.println("----------native huawei--------------");
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass(NOTCH_CLASS);
-            System.out.println(HwNotchSizeUtil);
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            Class notchSizeUtil = cl.loadClass(NOTCH_CLASS);
+            System.out.println(notchSizeUtil);
+            Method get = notchSizeUtil.getMethod("hasNotchInScreen");
             System.out.println(get);
             // hasNotchInScreen is called as a static method, so the receiver passed to invoke is
             // ignored.
-            ret = (boolean)get.invoke(HwNotchSizeUtil);
+            ret = (boolean)get.invoke(notchSizeUtil);
             System.out.println(ret);
             System.out.println("----------end--------------");
         } catch (Throwable e) {
@@ -49,11 +49,11 @@ public class HuaWeiDevice implements INotchScreen{
         int[] ret = new int[]{0,0};
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass(NOTCH_CLASS);
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
+            Class notchSizeUtil = cl.loadClass(NOTCH_CLASS);
+            Method get = notchSizeUtil.getMethod("getNotchSize");
             // The returned array is treated as pixels [width, height] and converted to dp in
             // place. Failures stay silent and return {0, 0}.
-            ret = (int[]) get.invoke(HwNotchSizeUtil);
+            ret = (int[]) get.invoke(notchSizeUtil);
             ret[0] = ScreenUtils.px2dp(context, ret[0]);
             ret[1] = ScreenUtils.px2dp(context, ret[1]);
         } catch (Throwable e) {

@@ -17,15 +17,15 @@ public class OppoDevice implements INotchScreen {
 
     private Context context;
 
-    public OppoDevice(Context mContext) {
-        this.context = mContext;
+    public OppoDevice(Context context) {
+        this.context = context;
     }
 
     @Override
     public boolean hasNotchInScreen() {
         // Notch presence is taken solely from the system feature flag.
         return context.getPackageManager()
-                .hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+                .hasSystemFeature(FEATURE_NAME);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class VivoDevice implements INotchScreen {
 
     private Context context;
 
-    public VivoDevice(Context mContext) {
-        this.context = mContext;
+    public VivoDevice(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -26,11 +26,11 @@ public class VivoDevice implements INotchScreen {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass(NOTCH_CLASS);
-            Method get = HwNotchSizeUtil.getMethod("isFeatureSupport", int.class);
+            Class ftFeature = cl.loadClass(NOTCH_CLASS);
+            Method get = ftFeature.getMethod("isFeatureSupport", int.class);
             // The feature id is passed as given to a static method. Any failure, including a
             // missing class, yields false.
-            ret = (boolean)get.invoke(HwNotchSizeUtil, 0x00000020);
+            ret = (boolean)get.invoke(ftFeature, 0x00000020);
         } catch (Throwable e) {
             e.printStackTrace();
         }

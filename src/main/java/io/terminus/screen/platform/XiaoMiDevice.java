@@ -13,8 +13,8 @@ public class XiaoMiDevice implements INotchScreen {
 
     private Context context;
 
-    public XiaoMiDevice(Context mContext) {
-        this.context = mContext;
+    public XiaoMiDevice(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class XiaoMiDevice implements INotchScreen {
     public boolean hasNotchStatusDisplay() {
         // Settings.Global requires API 17, and this check also skips 17 itself. An unset value
         // reads as 0, giving false.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.Global.getInt(context.getContentResolver(),
                     "force_black", 0) == 1;
         }
