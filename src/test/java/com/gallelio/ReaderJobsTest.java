@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One test a job of the reader view (RCTReaderView). */
+/** One test for each thing that the reader view (RCTReaderView) does. */
 public class ReaderJobsTest extends ReaderTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** The rules the reader's jobs rest on. */
+/** The rules that the reader's features rest on. */
 public class ReaderRulesTest extends ReaderTestBase {
 
     private static final String INCOMPLETE = "<meta name=\"complete\" content=\"0\"/>";

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.share.ShareConfig;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -25,8 +26,8 @@ public class ShareManager {
         mlistener = listener;
 
         // The board lists channels in the order ShareConfig returns them.
-        final SHARE_MEDIA[] ShareMedias = ShareConfig.getShareChannels().toArray(new SHARE_MEDIA[ShareConfig.getShareChannels().size()]);
-        new ShareAction(mContext).setDisplayList(ShareMedias)
+        final SHARE_MEDIA[] shareMedias = ShareConfig.getShareChannels().toArray(new SHARE_MEDIA[ShareConfig.getShareChannels().size()]);
+        new ShareAction(mContext).setDisplayList(shareMedias)
             .setShareboardclickCallback(new ShareBoardlistener() {
                 @Override
                 public void onclick(SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
@@ -86,14 +87,13 @@ public class ShareManager {
     }
 
     private static UMImage sinaShare(Context mContext, ShareContent content){
-        UMImage image = new UMImage(mContext, content.image);
-        return image;
+        return new UMImage(mContext, content.image);
     }
 
     public static void WXShareCallBack(Object resp){
         BaseResp baseResp=(BaseResp) resp;
         // With no listener set, e.g. after a process restart, the response is dropped.
-        if(baseResp.getType()== 2 && mlistener != null){
+        if(baseResp.getType()== ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && mlistener != null){
             Log.i("wechat", "微信分享操作.....");
             // Any other error code produces no callback at all.
             switch (baseResp.errCode){
